@@ -168,7 +168,7 @@ public class Grafici extends AppCompatActivity {
         switch (id) {
             case R.id.action_ciclo:
 
-                Intent i = new Intent(getApplicationContext(), Grafico_ciclo.class);
+                Intent i = new Intent(getApplicationContext(), Grafici.class);
                 startActivity(i);
                 break;
             case R.id.action_peso:

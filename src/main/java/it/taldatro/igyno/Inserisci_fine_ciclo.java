@@ -90,8 +90,9 @@ public class Inserisci_fine_ciclo extends Activity {
                         }
                     }
                     // After the loop datetime always holds a date. With a match it is the matched
-                    // day. Without one it is the day ten days back, and giorni_calcolo stays 0.
-                    if (datetime.length() > 0) {
+                    // day. Without one it is the day ten days back and giorni_calcolo stays 0, so
+                    // nothing is written.
+                    if (giorni_calcolo > 0) {
                         // cancellaData runs before aggiungiData for the same date, so whatever it
                         // removes for that date is gone before the new value goes in. yyyyMMdd has
                         // eight digits and fits in an int.

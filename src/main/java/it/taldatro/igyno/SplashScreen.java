@@ -1,0 +1,31 @@
+package it.taldatro.igyno;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import java.io.IOException;
+
+/**
+ * Launcher: prepares the database, opens the calendar and, when a PIN is set, the lock over it.
+ */
+public class SplashScreen extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        DatabaseHelper dbHeplper = new DatabaseHelper(getApplicationContext());
+        try {
+            dbHeplper.createDataBase();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        startActivity(new Intent(this, Taldatro_orchidea.class));
+        if (dbHeplper.leggiSettings("PASSWORD").equals("1")) {
+            startActivity(new Intent(this, Password.class));
+        }
+        finish();
+    }
+}

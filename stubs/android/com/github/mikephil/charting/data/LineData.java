@@ -1,0 +1,11 @@
+// Stand-in for MPAndroidChart 2.x (com.github.mikephil.charting), which no registry serves:
+// only the members the app's chart screens use.
+package com.github.mikephil.charting.data;
+
+/** Line sets without x labels of their own (CombinedData gives them). */
+public class LineData extends ChartData<LineDataSet> {
+
+    public LineData() {
+        super(null, null);
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for Google Analytics' Tracker: keeps the screen name and every hit it is sent, each
+// with the tracking id and the screen name it was sent under, and sends nothing anywhere.
+package com.google.android.gms.analytics;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Tracker {
+
+    public final List<Map<String, String>> hits = new ArrayList<>();
+    private final String trackingId;
+    private String screenName;
+
+    Tracker(String trackingId) {
+        this.trackingId = trackingId;
+    }
+
+    public void setScreenName(String screenName) {
+        this.screenName = screenName;
+    }
+
+    public void send(Map<String, String> params) {
+        Map<String, String> hit = new HashMap<>(params);
+        hit.put("&tid", trackingId);
+        hit.put("&cd", screenName);
+        hits.add(hit);
+    }
+}
