@@ -1,10 +1,13 @@
 package it.taldatro.igyno;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -95,6 +98,9 @@ public class MainScreenTest {
         // 28-day cycle, 14-day luteal phase: ovulation on day 14 after the start, forecast at 28.
         assertEquals(R.drawable.ovulazione2, icona(cella(activity, 4), R.id.date_icon));
         assertEquals(R.drawable.sangue, icona(cella(activity, 18), R.id.date_icon));
+        // The screen sets the reminders when it starts.
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        assertFalse(shadowOf(alarms).getScheduledAlarms().isEmpty());
     }
 
     @Test
