@@ -25,6 +25,8 @@ public class SplashScreen extends Activity {
         startActivity(new Intent(this, Taldatro_orchidea.class));
         if (dbHeplper.leggiSettings("PASSWORD").equals("1")) {
             startActivity(new Intent(this, Password.class));
+            getSharedPreferences(getPackageName(), MODE_PRIVATE).edit()
+                    .putLong("Password7", System.currentTimeMillis()).commit();
         }
         finish();
     }
