@@ -156,6 +156,32 @@ public class PasswordTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.fingerprint_icon).getVisibility());
     }
 
+    @Test
+    public void launcherPutsTheLockOnTopAndAFingerUnlocksOnce() {
+        db.modificaSettings("PASSWORD", "1");
+        db.modificaSettings("APP_PASSWORD", "1984");
+        // the app was left ten minutes ago
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
+                .putLong("Password7", System.currentTimeMillis() - 10 * 60 * 1000).commit();
+        ShadowFingerprintManager sensor = sensor();
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+
+        Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        // The lock is started last, so it stands over the calendar.
+        Intent lock = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Password.class.getName(), lock.getComponent().getClassName());
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Taldatro_orchidea.class.getName(), next.getComponent().getClassName());
+
+        Activity password = Robolectric.buildActivity(Password.class, lock).setup().get();
+        sensor.authenticationSucceeds();
+        assertTrue(password.isFinishing());
+        // the calendar under it does not ask for the finger a second time
+        Activity main = Robolectric.buildActivity(Taldatro_orchidea.class, next).setup().get();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
     // instrumenting the app's package makes its System.currentTimeMillis() follow the test clock
     @Test
     @Config(instrumentedPackages = "it.taldatro.igyno")
