@@ -380,12 +380,12 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 
     /**
      * Fires immediately and then every 1000 * 5 = 5000 ms until CancelAlarm runs. It uses request
-     * code 0.
+     * code 0. Its code "false" is a String, as onReceive reads it, and matches no branch.
      */
     public void SetAlarm(Context context) {
         AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         Intent i = new Intent(context, AlarmManagerBroadcastReceiver.class);
-        i.putExtra(ONE_TIME, Boolean.FALSE);
+        i.putExtra(ONE_TIME, Boolean.FALSE.toString());
         PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, 0);
         am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 1000 * 5,pi);
     }

@@ -414,33 +414,47 @@ public class Grafici extends AppCompatActivity {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int errorCode) {
+                public void onAdFailedToLoad(final int errorCode) {
+                    // The check below reads a web page, so it runs on a thread of its own and the
+                    // UI thread never waits for the network.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
 
-                    // permitAll lets the blocking network read below run on this thread without a
-                    // StrictMode violation.
-                    if (Build.VERSION.SDK_INT > 9) {
-                        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                        StrictMode.setThreadPolicy(policy);
-                    }
+                            // permitAll lets the blocking network read below run on this thread
+                            // without a StrictMode violation.
+                            if (Build.VERSION.SDK_INT > 9) {
+                                StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+                                StrictMode.setThreadPolicy(policy);
+                            }
 
-                    // In the Mobile Ads SDK, 2 is AdRequest.ERROR_CODE_NETWORK_ERROR. If a plain
-                    // page still loads, the network is up, so the failure is treated as a blocked
-                    // ad.
-                    if (errorCode == 2) {
-                        //check + connesso
-                        URL url = null;
-                        try {
-                            url = new URL("http://www.apple.com/");
-                            URLConnection conn = url.openConnection();
-                            BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                            in.readLine();
-                            // network is reachable, so the ad request was blocked
-                            onAdBlocked();
+                            // In the Mobile Ads SDK, 2 is AdRequest.ERROR_CODE_NETWORK_ERROR. If a
+                            // plain page still loads, the network is up, so the failure is treated
+                            // as a blocked ad.
+                            if (errorCode == 2) {
+                                //check + connesso
+                                URL url = null;
+                                try {
+                                    url = new URL("http://www.apple.com/");
+                                    URLConnection conn = url.openConnection();
+                                    BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                                    in.readLine();
+                                    in.close();
+                                    // network is reachable, so the ad request was blocked; Premium
+                                    // opens from the UI thread
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            onAdBlocked();
+                                        }
+                                    });
 
-                        } catch (IOException e) {
-                            // no connection: nothing to do
+                                } catch (IOException e) {
+                                    // no connection: nothing to do
+                                }
+                            }
                         }
-                    }
+                    }).start();
                 }
             });
             interstitial.loadAd(adRequest);

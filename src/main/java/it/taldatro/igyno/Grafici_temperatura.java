@@ -195,9 +195,14 @@ public class Grafici_temperatura extends AppCompatActivity {
             // The lowest axis value starts at 36 (Celsius) or 97 (Fahrenheit) and can only go
             // down. It drops to the truncated integer of any lower positive reading, so 35.8 gives
             // 35. Zero readings are ignored. Readings above the start value never raise it.
-            int minimo = (int)Float.parseFloat(listona_dati[i][1]);
-            if ((minimo < minimo_assoluto) && (minimo > 0)) {
-                minimo_assoluto = minimo;
+            // Non-numeric readings are skipped, as generateLineData skips them.
+            try {
+                int minimo = (int)Float.parseFloat(listona_dati[i][1]);
+                if ((minimo < minimo_assoluto) && (minimo > 0)) {
+                    minimo_assoluto = minimo;
+                }
+            } catch (NumberFormatException nfe) {
+                // valori non numerici vengono ignorati
             }
 
             // This adds a vertical band behind the row's date if that date has a cycle row. A

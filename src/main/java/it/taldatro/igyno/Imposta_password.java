@@ -91,9 +91,9 @@ public class Imposta_password extends Activity {
 				}
 				// The save is delayed by 300 ms so the fourth dot is seen filled before the page
 				// closes. The argument-less Handler posts back to the thread that built it, so
-				// ControlloCampi runs on the UI thread. Each press that leaves conteggio above 3
-				// posts one more delayed call.
-				conteggio += 1; if( conteggio > 3 ) { Handler gestore = new Handler();
+				// ControlloCampi runs on the UI thread. Only the press that brings conteggio to 4
+				// posts the call, so further presses before the page closes save nothing again.
+				conteggio += 1; if( conteggio == 4 ) { Handler gestore = new Handler();
 	    	      	Runnable ritardo = new Runnable(){
 	    	      		public void run(){ ControlloCampi(); } }; gestore.postDelayed(ritardo, 300 ); }
 			}
@@ -112,7 +112,7 @@ public class Imposta_password extends Activity {
 				} else if( conteggio == 3 ){  immagine4.setBackgroundResource(R.drawable.pin_code_round_full);
 					password += "2";
 				}
-				conteggio += 1; if( conteggio > 3 ) { Handler gestore = new Handler();
+				conteggio += 1; if( conteggio == 4 ) { Handler gestore = new Handler();
 	    	      	Runnable ritardo = new Runnable(){
 	    	      		public void run(){ ControlloCampi(); } }; gestore.postDelayed(ritardo, 300 ); }
 			}
@@ -131,7 +131,7 @@ public class Imposta_password extends Activity {
 				} else if( conteggio == 3 ){  immagine4.setBackgroundResource(R.drawable.pin_code_round_full);
 					password += "3";
 				}
-				conteggio += 1; if( conteggio > 3 ) { Handler gestore = new Handler();
+				conteggio += 1; if( conteggio == 4 ) { Handler gestore = new Handler();
 	    	      	Runnable ritardo = new Runnable(){
 	    	      		public void run(){ ControlloCampi(); } }; gestore.postDelayed(ritardo, 300 ); }
 			}
@@ -150,7 +150,7 @@ public class Imposta_password extends Activity {
 				} else if( conteggio == 3 ){  immagine4.setBackgroundResource(R.drawable.pin_code_round_full);
 					password += "4";
 				}
-				conteggio += 1; if( conteggio > 3 ) { Handler gestore = new Handler();
+				conteggio += 1; if( conteggio == 4 ) { Handler gestore = new Handler();
 	    	      	Runnable ritardo = new Runnable(){
 	    	      		public void run(){ ControlloCampi(); } }; gestore.postDelayed(ritardo, 300 ); }
 			}
@@ -169,7 +169,7 @@ public class Imposta_password extends Activity {
 				} else if( conteggio == 3 ){  immagine4.setBackgroundResource(R.drawable.pin_code_round_full);
 					password += "5";
 				}
-				conteggio += 1; if( conteggio > 3 ) { Handler gestore = new Handler();
+				conteggio += 1; if( conteggio == 4 ) { Handler gestore = new Handler();
 	    	      	Runnable ritardo = new Runnable(){
 	    	      		public void run(){ ControlloCampi(); } }; gestore.postDelayed(ritardo, 300 ); }
 			}
@@ -188,7 +188,7 @@ public class Imposta_password extends Activity {
 				} else if( conteggio == 3 ){  immagine4.setBackgroundResource(R.drawable.pin_code_round_full);
 					password += "6";
 				}
-				conteggio += 1; if( conteggio > 3 ) { Handler gestore = new Handler();
+				conteggio += 1; if( conteggio == 4 ) { Handler gestore = new Handler();
 	    	      	Runnable ritardo = new Runnable(){
 	    	      		public void run(){ ControlloCampi(); } }; gestore.postDelayed(ritardo, 300 ); }
 			}
@@ -207,7 +207,7 @@ public class Imposta_password extends Activity {
 				} else if( conteggio == 3 ){  immagine4.setBackgroundResource(R.drawable.pin_code_round_full);
 					password += "7";
 				}
-				conteggio += 1; if( conteggio > 3 ) { Handler gestore = new Handler();
+				conteggio += 1; if( conteggio == 4 ) { Handler gestore = new Handler();
 	    	      	Runnable ritardo = new Runnable(){
 	    	      		public void run(){ ControlloCampi(); } }; gestore.postDelayed(ritardo, 300 ); }
 			}
@@ -226,7 +226,7 @@ public class Imposta_password extends Activity {
 				} else if( conteggio == 3 ){  immagine4.setBackgroundResource(R.drawable.pin_code_round_full);
 					password += "8";
 				}
-				conteggio += 1; if( conteggio > 3 ) { Handler gestore = new Handler();
+				conteggio += 1; if( conteggio == 4 ) { Handler gestore = new Handler();
 	    	      	Runnable ritardo = new Runnable(){
 	    	      		public void run(){ ControlloCampi(); } }; gestore.postDelayed(ritardo, 300 ); }
 			}
@@ -245,7 +245,7 @@ public class Imposta_password extends Activity {
 				} else if( conteggio == 3 ){  immagine4.setBackgroundResource(R.drawable.pin_code_round_full);
 					password += "9";
 				}
-				conteggio += 1; if( conteggio > 3 ) { Handler gestore = new Handler();
+				conteggio += 1; if( conteggio == 4 ) { Handler gestore = new Handler();
 	    	      	Runnable ritardo = new Runnable(){
 	    	      		public void run(){ ControlloCampi(); } }; gestore.postDelayed(ritardo, 300 ); }
 			}
@@ -264,7 +264,7 @@ public class Imposta_password extends Activity {
 				} else if( conteggio == 3 ){  immagine4.setBackgroundResource(R.drawable.pin_code_round_full);
 					password += "0";
 				}
-				conteggio += 1; if( conteggio > 3 ) { Handler gestore = new Handler();
+				conteggio += 1; if( conteggio == 4 ) { Handler gestore = new Handler();
 	    	      	Runnable ritardo = new Runnable(){
 	    	      		public void run(){ ControlloCampi(); } }; gestore.postDelayed(ritardo, 300 ); }
 			}

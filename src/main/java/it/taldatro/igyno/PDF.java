@@ -1,6 +1,7 @@
 package it.taldatro.igyno;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -10,6 +11,7 @@ import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.itextpdf.text.BaseColor;
 import com.itextpdf.text.Document;
@@ -59,13 +61,17 @@ public class PDF extends Activity {
         viewPDF.setOnClickListener(new View.OnClickListener() {
 		 
             public void onClick(View v) {
-                // This fixed path has to name the same file that createPDF writes under the
-                // external storage directory, or the viewer gets a different file.
-                File pdfFile = new File("/sdcard/droidText/sample.pdf");  
+                // This path has to name the same file that createPDF writes under the external
+                // storage directory, or the viewer gets a different file.
+                File pdfFile = new File(Environment.getExternalStorageDirectory(), "droidText/sample.pdf");
                 Uri path = Uri.fromFile(pdfFile);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(path, "application/pdf");
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(PDF.this, R.string.pdf_nessun_visore, Toast.LENGTH_LONG).show();
+                    }
             }
         });
         
@@ -74,14 +80,15 @@ public class PDF extends Activity {
     
     /**
      * Writes the header image and the cycle table into droidText/sample.pdf, then hands the file
-     * to a PDF viewer. The finally block closes the document and starts the viewer on every path,
-     * including after a caught exception.
+     * to a PDF viewer. The finally block closes the document on every path, and starts the viewer
+     * only once the whole report was written.
      */
     public void createPDF(){
     	
     	
     	//create document object
 		Document doc = new Document();
+		boolean scritto = false;
 		
 		try {
 			
@@ -141,13 +148,14 @@ public class PDF extends Activity {
 	            table.setSpacingAfter(5f);
 	            
 	            doc.add(table);
+	            scritto = true;
 	          
 	            Phrase pied= new Phrase("Pied de page ");
 	        
 	       
 		} catch (DocumentException de) {
-        // Neither handler rethrows, so the finally block still closes the document and launches
-        // the viewer.
+        // Neither handler rethrows, so the finally block still closes the document; the viewer
+        // is not launched on a report that was not written.
         Log.i("PDFCreator", "DocumentException:" + de);
     } catch (IOException e) {
         Log.e("PDFCreator", "ioException:" + e);
@@ -159,11 +167,17 @@ public class PDF extends Activity {
     	 doc.close();
     	
     	 // open the pdf once created.
-        File pdfFile = new File("/sdcard/droidText/sample.pdf");  
-        Uri path = Uri.fromFile(pdfFile);
-        Intent intent = new Intent(Intent.ACTION_VIEW);
+        if (scritto) {
+            File pdfFile = new File(Environment.getExternalStorageDirectory(), "droidText/sample.pdf");
+            Uri path = Uri.fromFile(pdfFile);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(path, "application/pdf");
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(this, R.string.pdf_nessun_visore, Toast.LENGTH_LONG).show();
+            }
+        }
 		
     }
     }
@@ -181,7 +195,7 @@ public class PDF extends Activity {
         cell.setColspan(3);
         table.addCell(cell);
         PdfPCell cell2 = new PdfPCell(new Phrase("Cell with rowspan 2"));
-        cell2.setRowspan(0);
+        cell2.setRowspan(2);
         table.addCell(cell2);
         table.addCell("row 1; cell 1");
         table.addCell("row 1; cell 2");

@@ -124,8 +124,9 @@ public class Password extends Activity implements DigitusCallback  {
 				conteggio = conteggio + 1;
 
 				// On the fourth digit the check is delayed 300 ms so the last dot is drawn filled
-				// before it is cleared or the screen closes.
-				if (conteggio > 3) {
+				// before it is cleared or the screen closes. Presses in those 300 ms queue no
+				// second check.
+				if (conteggio == 4) {
 					final Handler delayHandler = new Handler();
 					final Runnable r = new Runnable() {
 						public void run() {
@@ -162,7 +163,7 @@ public class Password extends Activity implements DigitusCallback  {
 				}
 				conteggio = conteggio + 1;
 
-				if (conteggio > 3) {
+				if (conteggio == 4) {
 					final Handler delayHandler = new Handler();
 					final Runnable r = new Runnable() {
 						public void run() {
@@ -200,7 +201,7 @@ public class Password extends Activity implements DigitusCallback  {
 
 				conteggio = conteggio + 1;
 
-				if (conteggio > 3) {
+				if (conteggio == 4) {
 					final Handler delayHandler = new Handler();
 					final Runnable r = new Runnable() {
 						public void run() {
@@ -237,7 +238,7 @@ public class Password extends Activity implements DigitusCallback  {
 				}
 				conteggio = conteggio + 1;
 
-				if (conteggio > 3) {
+				if (conteggio == 4) {
 					final Handler delayHandler = new Handler();
 					final Runnable r = new Runnable() {
 						public void run() {
@@ -275,7 +276,7 @@ public class Password extends Activity implements DigitusCallback  {
 
 				conteggio = conteggio + 1;
 
-				if (conteggio > 3) {
+				if (conteggio == 4) {
 					final Handler delayHandler = new Handler();
 					final Runnable r = new Runnable() {
 						public void run() {
@@ -312,7 +313,7 @@ public class Password extends Activity implements DigitusCallback  {
 				}
 				conteggio = conteggio + 1;
 
-				if (conteggio > 3) {
+				if (conteggio == 4) {
 					final Handler delayHandler = new Handler();
 					final Runnable r = new Runnable() {
 						public void run() {
@@ -348,7 +349,7 @@ public class Password extends Activity implements DigitusCallback  {
 				}
 				conteggio = conteggio + 1;
 
-				if (conteggio > 3) {
+				if (conteggio == 4) {
 					final Handler delayHandler = new Handler();
 					final Runnable r = new Runnable() {
 						public void run() {
@@ -384,7 +385,7 @@ public class Password extends Activity implements DigitusCallback  {
 				}
 				conteggio = conteggio + 1;
 
-				if (conteggio > 3) {
+				if (conteggio == 4) {
 					final Handler delayHandler = new Handler();
 					final Runnable r = new Runnable() {
 						public void run() {
@@ -419,7 +420,7 @@ public class Password extends Activity implements DigitusCallback  {
 				}
 				conteggio = conteggio + 1;
 
-				if (conteggio > 3) {
+				if (conteggio == 4) {
 					final Handler delayHandler = new Handler();
 					final Runnable r = new Runnable() {
 						public void run() {
@@ -456,7 +457,7 @@ public class Password extends Activity implements DigitusCallback  {
 				}
 				conteggio = conteggio + 1;
 
-				if (conteggio > 3) {
+				if (conteggio == 4) {
 					final Handler delayHandler = new Handler();
 					final Runnable r = new Runnable() {
 						public void run() {
@@ -568,6 +569,17 @@ public class Password extends Activity implements DigitusCallback  {
 	  if (Build.VERSION.SDK_INT > 10) {
 		  overridePendingTransition(R.anim.nothing, R.anim.slide_down);
 	  }
+	}
+	
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A screen that goes away still locked releases the fingerprint listener, which holds
+		// this activity. After an unlock it is already released, and deinit does nothing.
+		if (Build.VERSION.SDK_INT >= 23) {
+			Digitus.deinit();
+		}
 	}
 	
 	

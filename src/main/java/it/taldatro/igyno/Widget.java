@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Home-screen widget that shows how far the user is into the current cycle, or into a pregnancy,
@@ -59,10 +60,12 @@ public class Widget extends AppWidgetProvider {
                 UltimoCiclo_date = stringa_to_data.parse(UltimoCiclo);
 
                 // Days elapsed since the start of the last cycle
-                long oggi_date = oggi.getTime() / 86400000;
-                // Both values are whole days since the epoch (86400000 ms per day), so their
-                // difference counts calendar days.
-                long ultimociclo_date = (int) (UltimoCiclo_date.getTime() / 86400000);
+                long oggi_date = (oggi.getTime() + TimeZone.getDefault().getOffset(oggi.getTime())) / 86400000;
+                // Both values are whole days since the epoch (86400000 ms per day) in local time,
+                // as the stored date is read at local midnight, so their difference counts
+                // calendar days.
+                long ultimociclo_date = (int) ((UltimoCiclo_date.getTime()
+                        + TimeZone.getDefault().getOffset(UltimoCiclo_date.getTime())) / 86400000);
                 long diff = oggi_date - ultimociclo_date;
                 difference = (int) diff;
                 Log.i("DIFFERENZA", Integer.toString(difference));

@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * One-shot service that redraws the widget ids passed in its starting intent, using the same rules
@@ -54,10 +55,11 @@ public class WidgetService extends Service {
                 UltimoCiclo_date = stringa_to_data.parse(UltimoCiclo);
 
                 // Days elapsed since the start of the last cycle
-                long oggi_date = oggi.getTime() / (86400000);
-                // These are day counts since the epoch, so subtracting them gives the number of
-                // elapsed days.
-                long ultimociclo_date = (int) (UltimoCiclo_date.getTime() / (86400000));
+                long oggi_date = (oggi.getTime() + TimeZone.getDefault().getOffset(oggi.getTime())) / (86400000);
+                // These are local day counts since the epoch, so subtracting them gives the number
+                // of elapsed days.
+                long ultimociclo_date = (int) ((UltimoCiclo_date.getTime()
+                        + TimeZone.getDefault().getOffset(UltimoCiclo_date.getTime())) / (86400000));
                 long diff = oggi_date-ultimociclo_date;
                 difference = (int) diff;
                 Log.i("DIFFERENZA", Integer.toString(difference));

@@ -128,6 +128,18 @@ public class GraficiPesoTemperaturaTest {
     }
 
     @Test
+    public void aStoredTemperatureThatIsNotANumberIsLeftOut() {
+        db.aggiungiTemperatura(day(-2), 36.4f);
+        db.getWritableDatabase().execSQL("INSERT INTO temp (date, value) VALUES (?, ?)", new Object[] {day(-1), "36,6"});
+
+        CombinedChart chart = (CombinedChart) Robolectric.buildActivity(Grafici_temperatura.class).setup().get().findViewById(R.id.chart1);
+
+        List<Entry> points = chart.getData().getLineData().getDataSets().get(0).getYVals();
+        assertEquals(1, points.size());
+        assertPoint(chart.getData(), points.get(0), 36.4f, -2);
+    }
+
+    @Test
     public void fahrenheitTemperatureChartHasThe986Line() {
         db.modificaSettings("FIRST_TIME_ON", "1");
         db.aggiungiTemperatura(day(-1), 97.9f);

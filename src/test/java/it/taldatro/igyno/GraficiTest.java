@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarEntry;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.Tracker;
 
@@ -35,12 +37,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class GraficiTest {
@@ -147,12 +154,37 @@ public class GraficiTest {
     }
 
     @Test
-    public void blockedAdOpensPremium() {
+    public void anAdBlockedWhileThePageLoadsOpensPremiumWithoutHoldingTheUiThread() throws Exception {
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putString("marketing", "4").commit();
         Grafici activity = Robolectric.buildActivity(Grafici.class).setup().get();
+        Field listener = InterstitialAd.class.getDeclaredField("adListener");
+        listener.setAccessible(true);
+        // the page the check reads (the hosts file puts www.apple.com on this machine) answers when told
+        CountDownLatch answer = new CountDownLatch(1);
+        AtomicBoolean answered = new AtomicBoolean();
+        Intent opened = null;
+        try (ServerSocket page = new ServerSocket(80)) {
+            new Thread(() -> {
+                try (Socket s = page.accept()) {
+                    answer.await(5, TimeUnit.SECONDS);
+                    answered.set(true);
+                    s.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n<html></html>\n".getBytes("US-ASCII"));
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }).start();
 
-        activity.onAdBlocked();
+            ((AdListener) listener.get(interstitial(activity))).onAdFailedToLoad(2);   // network error
+            assertFalse("the UI thread waited for the page", answered.get());
+            answer.countDown();
+            for (int i = 0; i < 250 && opened == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+                opened = shadowOf(activity).getNextStartedActivity();
+            }
+        }
 
-        assertEquals(Premium.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Premium.class.getName(), opened.getComponent().getClassName());
         Activity premium = Robolectric.buildActivity(Premium.class).setup().get();
         TextView line = (TextView) ((android.view.ViewGroup) premium.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(app.getString(R.string.premium_testo), line.getText().toString());

@@ -108,7 +108,8 @@ public class PasswordTest {
         assertTrue(a.findViewById(R.id.fingerprint_icon).getVisibility() != View.VISIBLE);
         press(a, R.id.pin_code_button_1, R.id.pin_code_button_3, R.id.pin_code_button_12);
         assertEquals(R.drawable.pin_code_round_empty, dot(a, R.id.pin_code_round2));
-        press(a, R.id.pin_code_button_9, R.id.pin_code_button_8, R.id.pin_code_button_4);
+        // a fifth key within the 300 ms queues no second check
+        press(a, R.id.pin_code_button_9, R.id.pin_code_button_8, R.id.pin_code_button_4, R.id.pin_code_button_5);
         idle(300);
         assertTrue(a.isFinishing());
         assertTrue(password7() > 0);

@@ -1,6 +1,7 @@
 package it.taldatro.igyno;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,7 +33,7 @@ public class PdfTest {
 
     private static void assertAsksViewer(Intent i) {
         assertEquals(Intent.ACTION_VIEW, i.getAction());
-        assertEquals(Uri.fromFile(new File("/sdcard/droidText/sample.pdf")), i.getData());
+        assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "droidText/sample.pdf")), i.getData());
         assertEquals("application/pdf", i.getType());
     }
 
@@ -63,5 +65,18 @@ public class PdfTest {
 
         activity.findViewById(R.id.button2).performClick();
         assertAsksViewer(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutAViewerBothButtonsSaySoAndTheScreenStays() {
+        PDF activity = Robolectric.setupActivity(PDF.class);
+        shadowOf(activity.getApplication()).checkActivities(true);
+
+        for (int button : new int[]{R.id.button1, R.id.button2}) {
+            ShadowToast.reset();
+            activity.findViewById(button).performClick();
+            assertEquals(activity.getString(R.string.pdf_nessun_visore), ShadowToast.getTextOfLatestToast());
+        }
+        assertFalse(activity.isFinishing());
     }
 }

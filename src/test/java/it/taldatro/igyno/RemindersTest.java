@@ -259,6 +259,20 @@ public class RemindersTest {
     }
 
     @Test
+    public void theFiveSecondAlarmFiresAndShowsNothing() {
+        new AlarmManagerBroadcastReceiver().SetAlarm(app);
+
+        ScheduledAlarm repeating = alarms.getScheduledAlarms().get(0);
+        assertEquals(5000, repeating.interval);
+        alarms.fireAlarm(repeating);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
     public void aScheduledPeriodAlarmFiresItsNotification() {
         db.modificaSettings("CYCLE_LASTDATE", day(0));
         db.notifiche();

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 /** Issue 10: the home-screen widget and WidgetService. */
@@ -30,12 +31,14 @@ public class WidgetTest {
     private Application app;
     private DatabaseHelper db;
     private ShadowAppWidgetManager widgets;
-    // Widget counts days as UTC day numbers (see report), so the expected counts hold in UTC.
     private final TimeZone savedZone = TimeZone.getDefault();
 
     @Before
     public void setUp() throws Exception {
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        // A zone ahead of UTC in which it is still today's UTC date: a stored date starts there in
+        // the UTC day before, so days counted in UTC would come out one too many.
+        long untilUtcMidnight = 86400000L - System.currentTimeMillis() % 86400000L;
+        TimeZone.setDefault(new SimpleTimeZone((int) (untilUtcMidnight / 2), "ahead"));
         app = RuntimeEnvironment.getApplication();
         db = new DatabaseHelper(app);
         db.createDataBase();
