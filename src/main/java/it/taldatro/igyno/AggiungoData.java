@@ -256,19 +256,9 @@ public class AggiungoData extends AppCompatActivity implements View.OnClickListe
                 break;
 
             case R.id.action_cestino:
-                final SimpleDateFormat data_to_stringa1 = new SimpleDateFormat("yyyyMMdd");
-                // We take the String from the EditText and transform it in a Date
-                Date convertedDate1 = new Date();
-                try {
-                    convertedDate1 = dateFormat.parse(fromDateEtxt.getText().toString());
-                } catch (ParseException e) {
-                    e.printStackTrace();
-                }
-                final int data_da_aggiungere1 = Integer.parseInt(data_to_stringa1.format(convertedDate1));
-
-                // The key comes from the date currently shown. In edit mode that may differ from
-                // the date the screen opened with.
-                dbHeplper.cancellaData(data_da_aggiungere1);
+                // The bin is shown only in edit mode. It removes the row under the original key,
+                // as save does, even when another date is now shown.
+                dbHeplper.cancellaData(Integer.parseInt(data_controllo_formato_stringa));
                 intentMessage.putExtra("MESSAGE","modifico");
                 setResult(4, intentMessage);
                 onBackPressed();

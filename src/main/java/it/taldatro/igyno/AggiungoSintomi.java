@@ -1888,18 +1888,28 @@ public class AggiungoSintomi extends AppCompatActivity {
 
                         // Test codes are 1 for ovulation negative, 2 for ovulation positive, 3 for
                         // pregnancy negative and 4 for pregnancy positive. Both tests share this
-                        // single column, so a day keeps at most one test result.
+                        // single column, so a day keeps at most one test result. The listeners
+                        // clear only a button's own partner, so the other test's pair is cleared
+                        // here.
                         if (Integer.parseInt(listona_journals_single[0][28]) > 0) {
                             if (Integer.parseInt(listona_journals_single[0][28]) == 1) {
+                                button_test_gravidanza_neg.setChecked(false);
+                                button_test_gravidanza_pos.setChecked(false);
                                 button_test_ovulazione_neg.setChecked(true);
                                 test=1;
                             } else if (Integer.parseInt(listona_journals_single[0][28]) == 2) {
+                                button_test_gravidanza_neg.setChecked(false);
+                                button_test_gravidanza_pos.setChecked(false);
                                 button_test_ovulazione_pos.setChecked(true);
                                 test=2;
                             } else if (Integer.parseInt(listona_journals_single[0][28]) == 3) {
+                                button_test_ovulazione_neg.setChecked(false);
+                                button_test_ovulazione_pos.setChecked(false);
                                 button_test_gravidanza_neg.setChecked(true);
                                 test=3;
                             } else if (Integer.parseInt(listona_journals_single[0][28]) == 4) {
+                                button_test_ovulazione_neg.setChecked(false);
+                                button_test_ovulazione_pos.setChecked(false);
                                 button_test_gravidanza_pos.setChecked(true);
                                 test=4;
                             }

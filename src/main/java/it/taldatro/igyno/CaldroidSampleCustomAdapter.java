@@ -109,7 +109,9 @@ public class CaldroidSampleCustomAdapter extends CaldroidGridAdapter {
                 .findViewById(R.id.date_icon4);
         ImageView iw_today = (ImageView) cellView
                 .findViewById(R.id.date_icon_today);
-        // iw_today is not hidden here; its visibility is set only in the today block at the end.
+        // iw_today is hidden too, so a reused cell that showed today does not keep its icon on a
+        // selected or disabled day; the today block at the end shows it again.
+        iw_today.setVisibility(View.INVISIBLE);
         iw.setVisibility(View.INVISIBLE);
         iw2.setVisibility(View.INVISIBLE);
         iw3.setVisibility(View.INVISIBLE);
@@ -212,13 +214,15 @@ public class CaldroidSampleCustomAdapter extends CaldroidGridAdapter {
 
         } else {
             // These views are already hidden. This branch also puts back the default text color,
-            // replacing any disabled or selected color set above.
+            // except on a disabled or selected day, which keeps the color set above.
             iw.setVisibility(View.INVISIBLE);
             iw2.setVisibility(View.INVISIBLE);
             iw5.setVisibility(View.INVISIBLE);
             iw3.setVisibility(View.INVISIBLE);
             iw4.setVisibility(View.INVISIBLE);
-            tv1.setTextColor(Color.parseColor("#4563a1"));
+            if (shouldResetDiabledView && shouldResetSelectedView) {
+                tv1.setTextColor(Color.parseColor("#4563a1"));
+            }
         }
 
 

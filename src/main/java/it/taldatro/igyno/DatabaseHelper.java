@@ -220,8 +220,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			if (c == null)
 				return null;
 
-			c.moveToFirst();
-			leggocampo = c.getString(1);
+			if (c.moveToFirst())
+				leggocampo = c.getString(1);
 			c.close();
 
 		} catch (Exception e) {
@@ -2000,7 +2000,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		// There are 29 slots for cursor columns 1 to 29; column 0 is not copied. When no journal
-		// row has this date the read throws, the catch logs it, and every slot stays null.
+		// row has this date nothing is read, and every slot stays null.
 		String[][] myStringArray = new String[1][29];
 		Log.i("QUERY DI ", "RICERCA");
 
@@ -2013,7 +2013,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				return null;
 
 			Log.i("NUMERO RECORD: ", String.valueOf(c.getCount()));
-			c.moveToFirst();
+			if (c.moveToFirst()) {
 
 			// leggo i dati del record
 			myStringArray[0][0] = c.getString(1);
@@ -2045,7 +2045,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			myStringArray[0][26] = c.getString(27);
 			myStringArray[0][27] = c.getString(28);
 			myStringArray[0][28] = c.getString(29);
-			Log.i("VALORE RECORD: ", myStringArray[0][1]);
+			}
+			Log.i("VALORE RECORD: ", String.valueOf(myStringArray[0][1]));
 
 			c.close();
 
@@ -2170,9 +2171,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	// Statistiche sulle tacche dei rapporti
 	public String[][] getSex() {
 
-		// This returns days with rapporti above 0 as (yyyy-MM-dd, value). With none, the first
-		// read throws, the catch logs it, and a zero-length array results. getMuco, getAntico and
-		// getTest follow the same pattern for their columns.
+		// This returns days with rapporti above 0 as (yyyy-MM-dd, value). With none, the loop is
+		// skipped and a zero-length array results. getMuco, getAntico and getTest follow the same
+		// pattern for their columns.
 		List<List<String>> tacca_rapporti = new ArrayList<List<String>>();
 		String[][] listona;
 
@@ -2193,8 +2194,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				return null;
 
 			Log.i("NUMERO RECORD SESSO: ", String.valueOf(c.getCount()));
-			c.moveToFirst();
-
+			if (c.moveToFirst()) {
 			do {
 
 				Date data_formato_date_x = stringa_to_data.parse(c
@@ -2207,6 +2207,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				tacca_rapporti.add(Arrays.asList(datetime, c.getString(1)));
 
 			} while (c.moveToNext());
+			}
 
 			c.close();
 
@@ -2252,8 +2253,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				return null;
 
 			Log.i("NUMERO RECORD SESSO: ", String.valueOf(c.getCount()));
-			c.moveToFirst();
-
+			if (c.moveToFirst()) {
 			do {
 
 				Date data_formato_date_x = stringa_to_data.parse(c
@@ -2266,6 +2266,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				tacca_rapporti.add(Arrays.asList(datetime, c.getString(1)));
 
 			} while (c.moveToNext());
+			}
 
 			c.close();
 
@@ -2311,8 +2312,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				return null;
 
 			Log.i("NUMERO RECORD ANTICO: ", String.valueOf(c.getCount()));
-			c.moveToFirst();
-
+			if (c.moveToFirst()) {
 			do {
 
 				Date data_formato_date_x = stringa_to_data.parse(c
@@ -2325,6 +2325,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				tacca_rapporti.add(Arrays.asList(datetime, c.getString(1)));
 
 			} while (c.moveToNext());
+			}
 
 			c.close();
 
@@ -2370,8 +2371,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				return null;
 
 			Log.i("NUMERO RECORD TEST: ", String.valueOf(c.getCount()));
-			c.moveToFirst();
-
+			if (c.moveToFirst()) {
 			do {
 
 				Date data_formato_date_x = stringa_to_data.parse(c
@@ -2384,6 +2384,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				tacca_rapporti.add(Arrays.asList(datetime, c.getString(1)));
 
 			} while (c.moveToNext());
+			}
 
 			c.close();
 
@@ -2434,8 +2435,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				return null;
 
 			Log.i("NUMERO RECORD TABELLA: ", String.valueOf(c.getCount()));
-			c.moveToFirst();
-
+			if (c.moveToFirst()) {
 			do {
 
 				Date data_formato_date_x = stringa_to_data.parse(c
@@ -2450,6 +2450,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				tacca_rapporti.add(Arrays.asList(datetime, c.getString(2)));
 
 			} while (c.moveToNext());
+			}
 
 			c.close();
 
@@ -2609,8 +2610,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
-		// With an empty table, the first getString throws and is caught, so this stays null and
-		// the span starts from today.
+		// With an empty table, no row is read, so this stays null and the span starts from today.
 		Date data_di_partenza = null;
 		Date data_odierna = new Date();
 
@@ -2630,7 +2630,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				return null;
 
 			Log.i("NUMERO RECORD TABELLA: ", String.valueOf(c.getCount()));
-			c.moveToFirst();
+			if (c.moveToFirst()) {
 
 			// 1. leggo la prima data presente
 			data_di_partenza = stringa_to_data.parse(c.getString(1));
@@ -2650,6 +2650,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				tacca_temperature.add(Arrays.asList(datetime, c.getString(2)));
 
 			} while (c.moveToNext());
+			}
 
 			c.close();
 
@@ -2774,7 +2775,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				return null;
 
 			Log.i("NUMERO RECORD TABELLA: ", String.valueOf(c.getCount()));
-			c.moveToFirst();
+			if (c.moveToFirst()) {
 
 			// 1. leggo la prima data presente
 			data_di_partenza = stringa_to_data.parse(c.getString(1));
@@ -2794,6 +2795,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				tacca_peso.add(Arrays.asList(datetime, c.getString(2)));
 
 			} while (c.moveToNext());
+			}
 
 			c.close();
 
@@ -3133,8 +3135,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			if (c == null)
 				return null;
 
-			c.moveToFirst();
-			data_ultimo_cerotto = c.getString(0);
+			if (c.moveToFirst())
+				data_ultimo_cerotto = c.getString(0);
 			c.close();
 
 		} catch (Exception e) {
@@ -3164,8 +3166,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			if (c == null)
 				return null;
 
-			c.moveToFirst();
-			data_ultimo_anello = c.getString(0);
+			if (c.moveToFirst())
+				data_ultimo_anello = c.getString(0);
 			c.close();
 
 		} catch (Exception e) {

@@ -82,6 +82,7 @@ public class PListParser {
 		}
 			
 	// If parsing fails, the maps completed before the error are still returned.
+	parser.close();
 	return listResult;
 	}
 }

@@ -174,6 +174,23 @@ public class AggiungoSintomiTest {
     }
 
     @Test
+    public void theNextDaysPregnancyTestClearsTheOvulationTestShownBefore() {
+        // test codes: 2 ovulation positive, 3 pregnancy negative
+        db.aggiungiSintomi(Integer.parseInt(KEY), "", 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+                0, 0, 2);
+        db.aggiungiSintomi(Integer.parseInt(KEY) + 1, "", 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+                0, 0, 3);
+        AggiungoSintomi a = open();
+        assertTrue(checked(a, R.id.ovulazione_positivo));
+
+        ((FancyCoverFlow) a.findViewById(R.id.fancyCoverFlow)).setSelection(181);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(checked(a, R.id.gravidanza_negativo));
+        assertFalse(checked(a, R.id.ovulazione_positivo));
+    }
+
+    @Test
     public void binDeletesTheDaysJournalTemperatureAndWeight() {
         int key = Integer.parseInt(KEY);
         db.getWritableDatabase().execSQL("INSERT INTO journals (date, note) VALUES (?, ?)",

@@ -61,6 +61,11 @@ public class MainScreenTest {
 
     /** The cell that the calendar draws for that day in the page of its month. */
     private View cella(Taldatro_orchidea activity, int offset) {
+        return cella(activity, offset, null);
+    }
+
+    /** The same, drawn into a reused cell when riuso is not null. */
+    private View cella(Taldatro_orchidea activity, int offset, View riuso) {
         CaldroidFragment calendario = (CaldroidFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.calendar1);
         Calendar c = giorno(offset);
@@ -69,7 +74,7 @@ public class MainScreenTest {
                 DateTime day = adapter.getDatetimeList().get(pos);
                 if (adapter.getDatetimeList().get(15).getMonth() == c.get(Calendar.MONTH) + 1
                         && day.getMonth() == c.get(Calendar.MONTH) + 1 && day.getDay() == c.get(Calendar.DATE)) {
-                    return adapter.getView(pos, null, new FrameLayout(activity));
+                    return adapter.getView(pos, riuso, new FrameLayout(activity));
                 }
             }
         }
@@ -101,6 +106,20 @@ public class MainScreenTest {
         // The screen sets the reminders when it starts.
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         assertFalse(shadowOf(alarms).getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void aCellThatShowedTodayShowsNoTodayIconOnTheSelectedDayItIsReusedFor() {
+        Taldatro_orchidea activity = Robolectric.buildActivity(Taldatro_orchidea.class).setup().get();
+        View oggi = cella(activity, 0);
+        assertEquals(View.VISIBLE, oggi.findViewById(R.id.date_icon_today).getVisibility());
+
+        CaldroidFragment calendario = (CaldroidFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.calendar1);
+        calendario.setSelectedDate(giorno(1).getTime());
+        calendario.refreshView();
+
+        assertEquals(View.INVISIBLE, cella(activity, 1, oggi).findViewById(R.id.date_icon_today).getVisibility());
     }
 
     @Test

@@ -138,6 +138,8 @@ public class PeriodEntryTest {
         Menu menu = ((Toolbar) a.findViewById(R.id.toolbar3)).getMenu();
         assertEquals(R.id.action_cestino, menu.getItem(0).getItemId());
 
+        // the period opened is deleted, even after another date was picked
+        pickDate(a, 2026, 3, 5);
         shadowOf(a).clickMenuItem(R.id.action_cestino);
         assertEquals("", db.trovaData("20260302"));
         assertResult(a, 4, "modifico");
