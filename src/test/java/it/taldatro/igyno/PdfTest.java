@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 
-/** Issue 10: the PDF report screen. */
+/** The PDF report screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)   // createPDF re-encodes the header bitmap as JPEG
 public class PdfTest {

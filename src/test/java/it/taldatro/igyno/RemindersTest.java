@@ -39,7 +39,7 @@ import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-/** Issue 9: DatabaseHelper.notifiche / elimina_notifiche and AlarmManagerBroadcastReceiver. */
+/** DatabaseHelper.notifiche / elimina_notifiche and AlarmManagerBroadcastReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
     private Application app;

@@ -25,7 +25,7 @@ import java.util.Calendar;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-/** Issue 10: the home-screen widget and WidgetService. */
+/** The home-screen widget and WidgetService. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
     private Application app;
