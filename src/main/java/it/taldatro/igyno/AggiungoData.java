@@ -47,7 +47,7 @@ public class AggiungoData extends AppCompatActivity implements View.OnClickListe
     private Intent intentMessage;
 
     private String sfondo;
-    DatabaseHelper dbHeplper;
+    DatabaseHelper dbHelper;
 
 
 
@@ -75,9 +75,9 @@ public class AggiungoData extends AppCompatActivity implements View.OnClickListe
         intentMessage.putExtra("MESSAGE","nullo");
         setResult(4, intentMessage);
 
-        dbHeplper = new DatabaseHelper(getApplicationContext());
+        dbHelper = new DatabaseHelper(getApplicationContext());
         try {
-            dbHeplper.createDataBase();
+            dbHelper.createDataBase();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -118,7 +118,7 @@ public class AggiungoData extends AppCompatActivity implements View.OnClickListe
                 e.printStackTrace();
             }
 
-            numero_giorni = dbHeplper.getSingolaMestruazione(data_controllo_formato_stringa);
+            numero_giorni = dbHelper.getSingolaMestruazione(data_controllo_formato_stringa);
 
 
             fromDateEtxt = (TextView)findViewById(R.id.etxt_fromdate);
@@ -226,7 +226,7 @@ public class AggiungoData extends AppCompatActivity implements View.OnClickListe
                     // trimmed. "5 giorni" gives "5 " and then 5, while "10 giorni" gives 10. Only
                     // one- or two-digit counts fit.
                     int giorni_new  = Integer.parseInt(giorni.getText().toString().substring(0,2).trim());
-                    dbHeplper.aggiungiData(data_da_aggiungere, giorni_new);
+                    dbHelper.aggiungiData(data_da_aggiungere, giorni_new);
 
                 }
                 else{
@@ -243,9 +243,9 @@ public class AggiungoData extends AppCompatActivity implements View.OnClickListe
 
                     // The row under the original key is removed before the new one is added.
                     // Changing the date therefore moves the entry rather than leaving both.
-                    dbHeplper.cancellaData(Integer.parseInt(data_controllo_formato_stringa));
+                    dbHelper.cancellaData(Integer.parseInt(data_controllo_formato_stringa));
                     int giorni_new  = Integer.parseInt(giorni.getText().toString().substring(0,2).trim());
-                    dbHeplper.aggiungiData(data_da_aggiungere2, giorni_new);
+                    dbHelper.aggiungiData(data_da_aggiungere2, giorni_new);
 
                 }
 
@@ -258,7 +258,7 @@ public class AggiungoData extends AppCompatActivity implements View.OnClickListe
             case R.id.action_cestino:
                 // The bin is shown only in edit mode. It removes the row under the original key,
                 // as save does, even when another date is now shown.
-                dbHeplper.cancellaData(Integer.parseInt(data_controllo_formato_stringa));
+                dbHelper.cancellaData(Integer.parseInt(data_controllo_formato_stringa));
                 intentMessage.putExtra("MESSAGE","modifico");
                 setResult(4, intentMessage);
                 onBackPressed();

@@ -297,7 +297,7 @@ public class AggiungoSintomi extends AppCompatActivity {
     public String[][] listona_temperatura_single;
     public String[][] listona_peso_single;
 
-    DatabaseHelper dbHeplper;
+    DatabaseHelper dbHelper;
 
     private Intent intentMessage;
     private Toolbar mToolbar;
@@ -339,13 +339,13 @@ public class AggiungoSintomi extends AppCompatActivity {
         intentMessage.putExtra("MESSAGE", "nullo");
         setResult(3, intentMessage);
 
-        dbHeplper = new DatabaseHelper(getApplicationContext());
+        dbHelper = new DatabaseHelper(getApplicationContext());
 
         try {
 
             // An IOException here is only printed. The reads that follow assume the database is
             // usable.
-            dbHeplper.createDataBase();
+            dbHelper.createDataBase();
 
         } catch (IOException e) {
 
@@ -355,9 +355,9 @@ public class AggiungoSintomi extends AppCompatActivity {
 
         // The unit setting is stored under the key "FIRST_TIME_ON". "0" selects kg and °C images;
         // any other value selects lb and °F.
-        sistema_metrico = dbHeplper.leggiSettings("FIRST_TIME_ON");
-        lista_mestruazioni = (ArrayList) dbHeplper.getMestruazioni();
-        lista_fine_mestruazioni = (ArrayList) dbHeplper.getFineMestruazioni();
+        sistema_metrico = dbHelper.leggiSettings("FIRST_TIME_ON");
+        lista_mestruazioni = (ArrayList) dbHelper.getMestruazioni();
+        lista_fine_mestruazioni = (ArrayList) dbHelper.getFineMestruazioni();
 
         sfondo_immagine = (ImageView) findViewById(R.id.sfondo);
         peso_pic = (ImageView) findViewById(R.id.immagine_peso_unita);
@@ -490,12 +490,12 @@ public class AggiungoSintomi extends AppCompatActivity {
             if(sistema_metrico.equals("0")){
                 peso_pic.setImageResource(R.drawable.lb);
                 temperatura_pic.setImageResource(R.drawable.gradif);
-                dbHeplper.modificaSettings ("FIRST_TIME_ON", "1");
+                dbHelper.modificaSettings ("FIRST_TIME_ON", "1");
                 sistema_metrico = "1";
             } else {
                 peso_pic.setImageResource(R.drawable.kg);
                 temperatura_pic.setImageResource(R.drawable.gradic);
-                dbHeplper.modificaSettings ("FIRST_TIME_ON", "0");
+                dbHelper.modificaSettings ("FIRST_TIME_ON", "0");
                 sistema_metrico = "0";
             }
             }
@@ -508,12 +508,12 @@ public class AggiungoSintomi extends AppCompatActivity {
                 if(sistema_metrico.equals("0")){
                     peso_pic.setImageResource(R.drawable.lb);
                     temperatura_pic.setImageResource(R.drawable.gradif);
-                    dbHeplper.modificaSettings ("FIRST_TIME_ON", "1");
+                    dbHelper.modificaSettings ("FIRST_TIME_ON", "1");
                     sistema_metrico = "1";
                 } else {
                     peso_pic.setImageResource(R.drawable.kg);
                     temperatura_pic.setImageResource(R.drawable.gradic);
-                    dbHeplper.modificaSettings ("FIRST_TIME_ON", "0");
+                    dbHelper.modificaSettings ("FIRST_TIME_ON", "0");
                     sistema_metrico = "0";
                 }
             }
@@ -1819,7 +1819,7 @@ public class AggiungoSintomi extends AppCompatActivity {
 
                     // The symptom table is queried with the yyyyMMdd key, while the period lists
                     // above use the dashed form.
-                    listona_journals_single = dbHeplper.getSingleDay(data_da_salvare_format);
+                    listona_journals_single = dbHelper.getSingleDay(data_da_salvare_format);
 
                     // A non-null first cell means a journal row exists for this day. getSingleDay
                     // must return at least one row even when there is no record; otherwise the
@@ -2516,7 +2516,7 @@ public class AggiungoSintomi extends AppCompatActivity {
 
                     // The temperature lookup runs after the journal lookup, because its empty case
                     // must not hide the menu item that an existing journal row has just shown.
-                    listona_temperatura_single = dbHeplper.getTemperaturaSingleDay(data_da_salvare_format);
+                    listona_temperatura_single = dbHelper.getTemperaturaSingleDay(data_da_salvare_format);
 
                     // A non-null first cell means a temperature row exists. Column 1 holds the
                     // value as text and is shown exactly as stored.
@@ -2541,7 +2541,7 @@ public class AggiungoSintomi extends AppCompatActivity {
 
                     // Weight is checked last, so its empty case hides the menu item only if
                     // neither of the two earlier lookups found a row.
-                    listona_peso_single = dbHeplper.getPesoSingleDay(data_da_salvare_format);
+                    listona_peso_single = dbHelper.getPesoSingleDay(data_da_salvare_format);
 
                     // A non-null first cell means a weight row exists. Column 1 holds the value as
                     // text and is shown exactly as stored.
@@ -2645,11 +2645,11 @@ public class AggiungoSintomi extends AppCompatActivity {
                     if (button_inizio_mestruazioni.isChecked()) {
                         // The record is keyed by the yyyyMMdd form of the day as an int, and 5 is
                         // passed together with the date.
-                        dbHeplper.aggiungiData(Integer.parseInt(data_da_salvare_format),5);
+                        dbHelper.aggiungiData(Integer.parseInt(data_da_salvare_format),5);
                     } else {
                         // Unchecking a start that was loaded as checked removes the stored start
                         // for this day.
-                        dbHeplper.cancellaData(Integer.parseInt(data_da_salvare_format));
+                        dbHelper.cancellaData(Integer.parseInt(data_da_salvare_format));
                     }
                 }
 
@@ -2675,7 +2675,7 @@ public class AggiungoSintomi extends AppCompatActivity {
                                 d.add(Calendar.DATE, -i);
                                 datetime = data_to_stringa.format(d.getTime());
 
-                                String interrogo = dbHeplper.trovaData(datetime);
+                                String interrogo = dbHelper.trovaData(datetime);
                                 if (interrogo.length() > 0) {
                                     Log.i("TROVATA:  ==> ", datetime);
                                     // The count includes both the day that was found and the end
@@ -2689,7 +2689,7 @@ public class AggiungoSintomi extends AppCompatActivity {
                             if (datetime.length() > 0) {
                                 // datetime is an eight-digit yyyyMMdd string, so it always fits in
                                 // an int for parseInt.
-                                dbHeplper.modificaGiorni(Integer.parseInt(datetime), giorni_calcolo);
+                                dbHelper.modificaGiorni(Integer.parseInt(datetime), giorni_calcolo);
                             }
 
                         } catch (ParseException e) {
@@ -2710,7 +2710,7 @@ public class AggiungoSintomi extends AppCompatActivity {
                                 datetime = data_to_stringa.format(d.getTime());
 
 
-                                String interrogo = dbHeplper.trovaData(datetime);
+                                String interrogo = dbHelper.trovaData(datetime);
                                 if (interrogo.length() > 0) {
                                     Log.i("TROVATA:  ==> ", datetime);
                                     int giorni_calcolo = i + 1;
@@ -2721,7 +2721,7 @@ public class AggiungoSintomi extends AppCompatActivity {
                             // The count stored for this day is reset to 1 instead of being
                             // computed from the search distance.
                             if (datetime.length() > 0) {
-                                dbHeplper.modificaGiorni(Integer.parseInt(datetime), 1);
+                                dbHelper.modificaGiorni(Integer.parseInt(datetime), 1);
                             }
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -2740,11 +2740,11 @@ public class AggiungoSintomi extends AppCompatActivity {
                 if (edit_mode) {
                     Log.i("EDITTEST ==> ", Integer.toString(test));
                     //VADO A UPDATE
-                    dbHeplper.modificaSintomi(Integer.parseInt(data_da_salvare_format), campo_note.getText().toString(), rapporti, acne, ansia,appetito,malschiena,stitichezza,crampi,cibo,crisipianto,depressione,diarrea,giramenti,perdite,maltesta,insonnia,aumentopeso,gonfiore,senosensibile,affaticamento,indigestione,irritabilita,nausea,tensione,confusione,muco,antico,test);
+                    dbHelper.modificaSintomi(Integer.parseInt(data_da_salvare_format), campo_note.getText().toString(), rapporti, acne, ansia,appetito,malschiena,stitichezza,crampi,cibo,crisipianto,depressione,diarrea,giramenti,perdite,maltesta,insonnia,aumentopeso,gonfiore,senosensibile,affaticamento,indigestione,irritabilita,nausea,tensione,confusione,muco,antico,test);
                 } else {
                     Log.i("NOEDITTEST ==> ", Integer.toString(test));
                     //VADO A INSERT
-                    dbHeplper.aggiungiSintomi(Integer.parseInt(data_da_salvare_format), campo_note.getText().toString(), rapporti, acne, ansia,appetito,malschiena,stitichezza,crampi,cibo,crisipianto,depressione,diarrea,giramenti,perdite,maltesta,insonnia,aumentopeso,gonfiore,senosensibile,affaticamento,indigestione,irritabilita,nausea,tensione,confusione,muco,antico,test);
+                    dbHelper.aggiungiSintomi(Integer.parseInt(data_da_salvare_format), campo_note.getText().toString(), rapporti, acne, ansia,appetito,malschiena,stitichezza,crampi,cibo,crisipianto,depressione,diarrea,giramenti,perdite,maltesta,insonnia,aumentopeso,gonfiore,senosensibile,affaticamento,indigestione,irritabilita,nausea,tensione,confusione,muco,antico,test);
                 }
 
 
@@ -2756,13 +2756,13 @@ public class AggiungoSintomi extends AppCompatActivity {
                         // parseFloat throws NumberFormatException on text that is not a number,
                         // and nothing here catches it. Values are stored exactly as typed: the
                         // kg/lb and °C/°F setting is not applied to them.
-                        dbHeplper.modificaTemperatura(Integer.parseInt(data_da_salvare_format), Float.parseFloat(campo_temperatura.getText().toString()));
+                        dbHelper.modificaTemperatura(Integer.parseInt(data_da_salvare_format), Float.parseFloat(campo_temperatura.getText().toString()));
                     }
                 } else {
                     Log.i("NOEDITTEST ==> ", Integer.toString(test));
                     //VADO A INSERT
                     if (!campo_temperatura.getText().toString().equals("")){
-                        dbHeplper.aggiungiTemperatura(Integer.parseInt(data_da_salvare_format), Float.parseFloat(campo_temperatura.getText().toString()));
+                        dbHelper.aggiungiTemperatura(Integer.parseInt(data_da_salvare_format), Float.parseFloat(campo_temperatura.getText().toString()));
                     }
                 }
 
@@ -2772,7 +2772,7 @@ public class AggiungoSintomi extends AppCompatActivity {
                     Log.i("EDITTEST ==> ", Integer.toString(test));
                     //VADO A UPDATE
                     if(!campo_peso.getText().toString().equals("")){
-                        dbHeplper.modificaPeso(Integer.parseInt(data_da_salvare_format), Float.parseFloat(campo_peso.getText().toString()));
+                        dbHelper.modificaPeso(Integer.parseInt(data_da_salvare_format), Float.parseFloat(campo_peso.getText().toString()));
                     }
                 } else {
                     Log.i("NOEDITTEST ==> ", Integer.toString(test));
@@ -2780,7 +2780,7 @@ public class AggiungoSintomi extends AppCompatActivity {
                     if (!campo_peso.getText().toString().equals("")) {
                         // An insert happens only when no weight row was found for this day on
                         // selection. Otherwise the update branch above is used.
-                        dbHeplper.aggiungiPeso(Integer.parseInt(data_da_salvare_format), Float.parseFloat(campo_peso.getText().toString()));
+                        dbHelper.aggiungiPeso(Integer.parseInt(data_da_salvare_format), Float.parseFloat(campo_peso.getText().toString()));
                     }
                 }
 
@@ -2804,7 +2804,7 @@ public class AggiungoSintomi extends AppCompatActivity {
                     //VADO A  QUERY
                     Log.i("ALERT ==> ","DEVO CANCELLARE CICLO");
                     if (!button_inizio_mestruazioni.isChecked()) {
-                        dbHeplper.cancellaData(Integer.parseInt(data_da_salvare_format));
+                        dbHelper.cancellaData(Integer.parseInt(data_da_salvare_format));
                     }
                 }
 
@@ -2826,7 +2826,7 @@ public class AggiungoSintomi extends AppCompatActivity {
                                 datetime = data_to_stringa.format(d.getTime());
 
 
-                                String interrogo = dbHeplper.trovaData(datetime);
+                                String interrogo = dbHelper.trovaData(datetime);
                                 if (interrogo.length() > 0) {
                                     Log.i("TROVATA:  ==> ", datetime);
                                     int giorni_calcolo = i+1;
@@ -2835,7 +2835,7 @@ public class AggiungoSintomi extends AppCompatActivity {
                             }
 
                             if (datetime.length() > 0){
-                                dbHeplper.modificaGiorni(Integer.parseInt(datetime), 1);
+                                dbHelper.modificaGiorni(Integer.parseInt(datetime), 1);
                             }
 
 
@@ -2847,11 +2847,11 @@ public class AggiungoSintomi extends AppCompatActivity {
                 }
 
                 //DATABASE ONE
-                dbHeplper.cancellaSintomi(Integer.parseInt(data_da_salvare_format));
+                dbHelper.cancellaSintomi(Integer.parseInt(data_da_salvare_format));
 
-                dbHeplper.cancellaPeso(Integer.parseInt(data_da_salvare_format));
+                dbHelper.cancellaPeso(Integer.parseInt(data_da_salvare_format));
 
-                dbHeplper.cancellaTemperatura(Integer.parseInt(data_da_salvare_format));
+                dbHelper.cancellaTemperatura(Integer.parseInt(data_da_salvare_format));
 
                 intentMessage.putExtra("MESSAGE", "modifico");
                 intentMessage.putExtra("dataritorno",data_da_salvare_format);

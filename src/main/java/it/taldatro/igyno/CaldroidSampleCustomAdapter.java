@@ -63,7 +63,7 @@ public class CaldroidSampleCustomAdapter extends CaldroidGridAdapter {
 
         // Both flags must stay true for the default background and the today styling at the end to
         // apply.
-        boolean shouldResetDiabledView = false;
+        boolean shouldResetDisabledView = false;
         boolean shouldResetSelectedView = false;
 
         // Customize for disabled dates and date outside min/max dates
@@ -84,7 +84,7 @@ public class CaldroidSampleCustomAdapter extends CaldroidGridAdapter {
                 cellView.setBackgroundResource(R.drawable.red_border_gray_bg);
             }
         } else {
-            shouldResetDiabledView = true;
+            shouldResetDisabledView = true;
         }
 
         // Customize for selected dates
@@ -220,7 +220,7 @@ public class CaldroidSampleCustomAdapter extends CaldroidGridAdapter {
             iw5.setVisibility(View.INVISIBLE);
             iw3.setVisibility(View.INVISIBLE);
             iw4.setVisibility(View.INVISIBLE);
-            if (shouldResetDiabledView && shouldResetSelectedView) {
+            if (shouldResetDisabledView && shouldResetSelectedView) {
                 tv1.setTextColor(Color.parseColor("#4563a1"));
             }
         }
@@ -280,7 +280,7 @@ public class CaldroidSampleCustomAdapter extends CaldroidGridAdapter {
 
         // Only cells that are neither disabled nor selected get the default background. Today also
         // gets white text and the today icon.
-        if (shouldResetDiabledView && shouldResetSelectedView) {
+        if (shouldResetDisabledView && shouldResetSelectedView) {
             // Customize for today
             if (dateTime.equals(getToday())) {
                 cellView.setBackgroundResource(R.drawable.calendar_cell_new_new);

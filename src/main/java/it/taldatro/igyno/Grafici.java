@@ -45,7 +45,7 @@ import java.util.List;
 
 public class Grafici extends AppCompatActivity {
 
-    DatabaseHelper dbHeplper;
+    DatabaseHelper dbHelper;
     public String[][] listona_dati;
     List<String> lista_medie = new ArrayList<>();
     List<String> lista_mestruazioni = new ArrayList<>();
@@ -95,11 +95,11 @@ public class Grafici extends AppCompatActivity {
         // This must run after sfondo_immagine and titolo are bound, because it sets both.
         Seleziono_Sfondo();
 
-        dbHeplper = new DatabaseHelper(getApplicationContext());
+        dbHelper = new DatabaseHelper(getApplicationContext());
         //RECUPERO I DATI DAL DATABASE
         try {
             // The database is prepared before Calcolo_dati reads the table through it.
-            dbHeplper.createDataBase();
+            dbHelper.createDataBase();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -297,7 +297,7 @@ public class Grafici extends AppCompatActivity {
 
     public void Calcolo_dati() {
 
-        listona_dati = dbHeplper.getTabella();
+        listona_dati = dbHelper.getTabella();
 
         SimpleDateFormat id_datedb = new SimpleDateFormat("yyyyMMdd");
         SimpleDateFormat data_to_stringa = new SimpleDateFormat("yyyy-MM-dd");
@@ -352,7 +352,7 @@ public class Grafici extends AppCompatActivity {
         Log.i("RESUMO==>", "RESUMO");
         SharedPreferences prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 
-        if (dbHeplper.leggiSettings("PASSWORD").equals("1")) {
+        if (dbHelper.leggiSettings("PASSWORD").equals("1")) {
             Log.i("ATTIVO ==>", "PASSWORD");
             long then = prefs.getLong("Password7", 0);
             long since = System.currentTimeMillis() - then;
@@ -398,7 +398,7 @@ public class Grafici extends AppCompatActivity {
         // The ad is only attempted when the counter is a multiple of 4, for example on the 4th,
         // 8th and 12th start, and only when the AGE setting is "16".
         marketing = abilita_sfondo.getString("marketing", "1");
-        if (dbHeplper.leggiSettings("AGE").equals("16") && Integer.parseInt(marketing) % 4 == 0) {
+        if (dbHelper.leggiSettings("AGE").equals("16") && Integer.parseInt(marketing) % 4 == 0) {
 
             //interstitial
             interstitial = new InterstitialAd(this);

@@ -41,7 +41,7 @@ public class Grafici_peso_new extends AppCompatActivity {
 
 
 
-	DatabaseHelper dbHeplper;
+	DatabaseHelper dbHelper;
 
 	private Toolbar mToolbar;
 	private Tracker mTracker;
@@ -97,18 +97,18 @@ public class Grafici_peso_new extends AppCompatActivity {
         // This must run after the image and the title are looked up, because it writes to both.
         Seleziono_Sfondo();
 
-		dbHeplper = new DatabaseHelper(getApplicationContext());
+		dbHelper = new DatabaseHelper(getApplicationContext());
 		// The database must exist before leggiSettings and Calcolo_dati read it. A failure here is
 		// only logged.
 		try {
-			dbHeplper.createDataBase();
+			dbHelper.createDataBase();
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 
 
 		mTracker = ((iGyno) this.getApplication()).getDefaultTracker();
-		sistema_metrico=dbHeplper.leggiSettings("FIRST_TIME_ON");
+		sistema_metrico=dbHelper.leggiSettings("FIRST_TIME_ON");
 
 			// Both arrays must be filled before the label loop and the band loop below, because
 			// both loops index them directly.
@@ -321,8 +321,8 @@ public class Grafici_peso_new extends AppCompatActivity {
 	}
 
 	public void Calcolo_dati() {
-		listona_dati = dbHeplper.getPeso();
-		listona_dati_mestruazioni_fertili = dbHeplper.getMestruazioni_Fertili();
+		listona_dati = dbHelper.getPeso();
+		listona_dati_mestruazioni_fertili = dbHelper.getMestruazioni_Fertili();
 
 
     }
@@ -334,7 +334,7 @@ public class Grafici_peso_new extends AppCompatActivity {
 			Log.i("RESUMO==>", "RESUMO");
 			SharedPreferences getPrefs = getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE);
 			// The lock check runs only when the setting reads exactly "1".
-			String pass = dbHeplper.leggiSettings("PASSWORD");
+			String pass = dbHelper.leggiSettings("PASSWORD");
 			if (pass.equals("1")) {
 				Log.i("ATTIVO ==>", "PASSWORD");
 				long date = getPrefs.getLong("Password7", 0);

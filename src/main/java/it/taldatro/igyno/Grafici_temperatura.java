@@ -46,7 +46,7 @@ public class Grafici_temperatura extends AppCompatActivity {
 
 
     private Tracker mTracker;
-    DatabaseHelper dbHeplper;
+    DatabaseHelper dbHelper;
     private CombinedChart mChart;
     List<String> lista_temperature = new ArrayList<String>();
     List<String> lista_date = new ArrayList<String>();
@@ -96,10 +96,10 @@ public class Grafici_temperatura extends AppCompatActivity {
 
         // This must run after sfondo_immagine and titolo are found, because it sets both.
         Seleziono_Sfondo();
-        dbHeplper = new DatabaseHelper(getApplicationContext());
+        dbHelper = new DatabaseHelper(getApplicationContext());
 
         try {
-            dbHeplper.createDataBase();
+            dbHelper.createDataBase();
 
         } catch (IOException e) {//accesso al database fallito
             e.printStackTrace();
@@ -107,7 +107,7 @@ public class Grafici_temperatura extends AppCompatActivity {
 
         // The analytics tracker comes from the iGyno application object.
         mTracker = ((iGyno) getApplication()).getDefaultTracker();
-        sistema_metrico =  dbHeplper.leggiSettings("FIRST_TIME_ON");
+        sistema_metrico =  dbHelper.leggiSettings("FIRST_TIME_ON");
 
         // The data must be loaded before the labels, bands and series are built from it.
         Calcolo_dati();
@@ -363,10 +363,10 @@ public class Grafici_temperatura extends AppCompatActivity {
      */
     public void Calcolo_dati() {
 
-        listona_dati = dbHeplper.getTemperature();//acquisisco il listone con le temperature, i rapporti, il muco e le mestruazioni
-        listona_dati_rapporti = dbHeplper.getSex();
-        listona_dati_muco = dbHeplper.getMuco();
-        listona_dati_mestruazioni_fertili = dbHeplper.getMestruazioni_Fertili();
+        listona_dati = dbHelper.getTemperature();//acquisisco il listone con le temperature, i rapporti, il muco e le mestruazioni
+        listona_dati_rapporti = dbHelper.getSex();
+        listona_dati_muco = dbHelper.getMuco();
+        listona_dati_mestruazioni_fertili = dbHelper.getMestruazioni_Fertili();
     }
 
     @Override
@@ -376,7 +376,7 @@ public class Grafici_temperatura extends AppCompatActivity {
         Log.i("RESUMO==>", "RESUMO");
         SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);//carico il tempo di pausa relativo a questa istanza
 
-        String settings_password = dbHeplper.leggiSettings("PASSWORD");//carico il settaggio password e verifico
+        String settings_password = dbHelper.leggiSettings("PASSWORD");//carico il settaggio password e verifico
 
         // The lock applies only when the password setting is "1". The screen is locked again if
         // more than 120000 ms (2 minutes) have passed since the last pause. A stored time of 0

@@ -20,7 +20,7 @@ import java.io.IOException;
 public class Imposta_password extends Activity {
 	
 	// DATABASE
-    DatabaseHelper dbHeplper;
+    DatabaseHelper dbHelper;
 	
 	private Button pulsante0, pulsante1, pulsante2, pulsante3, pulsante4, pulsante5, pulsante6, pulsante7, pulsante8, pulsante9;
 	private Button pulsante_del;
@@ -44,12 +44,12 @@ public class Imposta_password extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pin_code_taldatro_nosensor);
 		
-		dbHeplper = new DatabaseHelper( getApplicationContext() );
+		dbHelper = new DatabaseHelper( getApplicationContext() );
 	      
         // A failure here is only printed, so the screen still opens. The save in ControlloCampi
         // then depends on whatever state the database is in.
         try {
-        	dbHeplper.createDataBase();
+        	dbHelper.createDataBase();
         } catch ( IOException e) {
         	e.printStackTrace();
         }
@@ -297,8 +297,8 @@ public class Imposta_password extends Activity {
 		
 		// The PIN value is written before the "PASSWORD" setting is turned on to "1". Both go
 		// through modificaSettings with string values.
-		dbHeplper.modificaSettings("APP_PASSWORD", password );
-		dbHeplper.modificaSettings("PASSWORD", "1" );
+		dbHelper.modificaSettings("APP_PASSWORD", password );
+		dbHelper.modificaSettings("PASSWORD", "1" );
 		
 	      // The preferences file is named after the package, so any other screen reading
 	      // "Password7" must open the file by the same name.

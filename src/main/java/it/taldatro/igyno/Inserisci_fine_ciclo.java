@@ -27,7 +27,7 @@ import java.util.Date;
  * for a stored date and rewrites the one it finds with a day count.
  */
 public class Inserisci_fine_ciclo extends Activity {
-    DatabaseHelper dbHeplper;
+    DatabaseHelper dbHelper;
     private Intent intentMessage;
     public int[] giorni;
     private String data_da_salvare;
@@ -50,9 +50,9 @@ public class Inserisci_fine_ciclo extends Activity {
 
         setContentView(R.layout.ciclo_inizio_fine);
         testo = (TextView) findViewById(R.id.titolino2);
-        dbHeplper = new DatabaseHelper(getApplicationContext());
+        dbHelper = new DatabaseHelper(getApplicationContext());
         try {
-            dbHeplper.createDataBase();
+            dbHelper.createDataBase();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -80,7 +80,7 @@ public class Inserisci_fine_ciclo extends Activity {
                         d.setTime(data_da_salvare_date);
                         d.add(Calendar.DATE, -i);
                         datetime = data_to_stringa.format(d.getTime());
-                        String interrogo = dbHeplper.trovaData(datetime);
+                        String interrogo = dbHelper.trovaData(datetime);
                         if (interrogo.length() > 0) {
                             Log.i("TROVATA:  ==> ", datetime);
                             // The count includes both ends: a stored date three days before the
@@ -96,8 +96,8 @@ public class Inserisci_fine_ciclo extends Activity {
                         // cancellaData runs before aggiungiData for the same date, so whatever it
                         // removes for that date is gone before the new value goes in. yyyyMMdd has
                         // eight digits and fits in an int.
-                        dbHeplper.cancellaData(Integer.parseInt(datetime));
-                        dbHeplper.aggiungiData(Integer.parseInt(datetime), giorni_calcolo);
+                        dbHelper.cancellaData(Integer.parseInt(datetime));
+                        dbHelper.aggiungiData(Integer.parseInt(datetime), giorni_calcolo);
                     }
 
                 } catch (ParseException e) {

@@ -28,7 +28,7 @@ import java.util.Date;
  * value 5.
  */
 public class Inserisci_inizio_ciclo extends Activity {
-    DatabaseHelper dbHeplper;
+    DatabaseHelper dbHelper;
     private Intent intentMessage;
     public int[] giorni;
     private String data_da_salvare;
@@ -53,9 +53,9 @@ public class Inserisci_inizio_ciclo extends Activity {
         testo = (TextView) findViewById(R.id.titolino2);
 
 
-        dbHeplper = new DatabaseHelper(getApplicationContext());
+        dbHelper = new DatabaseHelper(getApplicationContext());
         try {
-            dbHeplper.createDataBase();
+            dbHelper.createDataBase();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -65,9 +65,9 @@ public class Inserisci_inizio_ciclo extends Activity {
             public void onClick(View v) {
                 // data_da_salvare comes from the selection listener in yyyyMMdd form. The date is
                 // passed to cancellaData before aggiungiData, in that order.
-                dbHeplper.cancellaData(Integer.parseInt(data_da_salvare));
+                dbHelper.cancellaData(Integer.parseInt(data_da_salvare));
                 // 5 goes where the other picker passes its counted day span.
-                dbHeplper.aggiungiData(Integer.parseInt(data_da_salvare), 5);
+                dbHelper.aggiungiData(Integer.parseInt(data_da_salvare), 5);
                 intentMessage.putExtra("MESSAGE", "modifico");
                 setResult(10, intentMessage);
                 Log.i("CALL BACK", " OK");

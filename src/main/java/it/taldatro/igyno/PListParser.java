@@ -40,7 +40,7 @@ public class PListParser {
 		// skipped, and the next key replaces the pending one.
 		boolean  keytag = false;
 		boolean  valuetag = false;
-		String keyStaring = null;
+		String keyString = null;
 		
 		HashMap<String, String> hashmap = new HashMap<String, String>();
 		List<HashMap<String, String>> listResult = new ArrayList<HashMap<String, String>>();
@@ -61,11 +61,11 @@ public class PListParser {
 					if(parser.getName().equals("dict")) {listResult.add(hashmap); hashmap = new HashMap<String, String>();}
 					break;
 				case XmlResourceParser.TEXT:{
-					if(keytag)  {  if(!valuetag){keyStaring = parser.getText(); } }
+					if(keytag)  {  if(!valuetag){keyString = parser.getText(); } }
 					if(valuetag) { if(keytag) {
 						String stringvalue = parser.getText();
 						// A key that repeats within one dict replaces the earlier value.
-						hashmap.put(keyStaring,stringvalue);
+						hashmap.put(keyString,stringvalue);
 						valuetag = false; keytag = false;
 						}
 					}

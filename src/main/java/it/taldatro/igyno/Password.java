@@ -27,7 +27,7 @@ import java.io.IOException;
 public class Password extends Activity implements DigitusCallback  {
 
 	private Context mContext;
-	DatabaseHelper dbHeplper;
+	DatabaseHelper dbHelper;
 	private Button pulsante1, pulsante2, pulsante3, pulsante4, pulsante5, pulsante6, pulsante7, pulsante8, pulsante9, pulsante0, pulsante_del;
 	private ImageView immagine1, immagine2, immagine3, immagine4, immagine_icona, immagine_sensore;
 	private TextView titolo, titolo_sensore_left, titolo_sensore_right;
@@ -66,11 +66,11 @@ public class Password extends Activity implements DigitusCallback  {
 		}
 		//// FINE --- SENSORE
 		
-		dbHeplper = new DatabaseHelper(getApplicationContext());
+		dbHelper = new DatabaseHelper(getApplicationContext());
 		try {
 			// Prepares the database that ControlloCampi reads the stored password from. A failure
 			// here is only printed, and the screen still opens.
-			dbHeplper.createDataBase();
+			dbHelper.createDataBase();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -513,9 +513,9 @@ public class Password extends Activity implements DigitusCallback  {
 		
 		// Runs on the main thread after four digits. It compares the entered PIN with the
 		// APP_PASSWORD setting as whole strings.
-		final String leggi_passord = dbHeplper.leggiSettings("APP_PASSWORD");
+		final String password_salvata = dbHelper.leggiSettings("APP_PASSWORD");
 		
-		if (password.equals(leggi_passord)) {
+		if (password.equals(password_salvata)) {
 			
 			SharedPreferences settings    = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 			SharedPreferences.Editor mio_settaggio = settings.edit();                                       

@@ -15,15 +15,15 @@ public class SplashScreen extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        DatabaseHelper dbHeplper = new DatabaseHelper(getApplicationContext());
+        DatabaseHelper dbHelper = new DatabaseHelper(getApplicationContext());
         try {
-            dbHeplper.createDataBase();
+            dbHelper.createDataBase();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         startActivity(new Intent(this, Taldatro_orchidea.class));
-        if (dbHeplper.leggiSettings("PASSWORD").equals("1")) {
+        if (dbHelper.leggiSettings("PASSWORD").equals("1")) {
             startActivity(new Intent(this, Password.class));
             getSharedPreferences(getPackageName(), MODE_PRIVATE).edit()
                     .putLong("Password7", System.currentTimeMillis()).commit();

@@ -21,16 +21,16 @@ import java.util.TimeZone;
  * and opens SplashScreen when tapped.
  */
 public class Widget extends AppWidgetProvider {
-    DatabaseHelper dbHeplper;
+    DatabaseHelper dbHelper;
     private static final String ACTION_CLICK = "ACTION_CLICK";
     public static final String WIDGETTAG = "iGyno Widget";
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager,
                          int[] appWidgetIds) {
-        dbHeplper = new DatabaseHelper(context);
+        dbHelper = new DatabaseHelper(context);
         try {
-            dbHeplper.createDataBase();
+            dbHelper.createDataBase();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -47,11 +47,11 @@ public class Widget extends AppWidgetProvider {
                     R.layout.widget_layout);
 
             SimpleDateFormat stringa_to_data = new SimpleDateFormat("yyyyMMdd");
-            String UltimoCiclo = dbHeplper.getDateLastCycle();
-            String incinta = dbHeplper.leggiSettings("PREGNANT");
+            String UltimoCiclo = dbHelper.getDateLastCycle();
+            String incinta = dbHelper.leggiSettings("PREGNANT");
             // The stored cycle length must be a decimal integer, because parseInt throws
             // otherwise.
-            int LunghezzaCiclo = Integer.parseInt(dbHeplper.getCycleLength());
+            int LunghezzaCiclo = Integer.parseInt(dbHelper.getCycleLength());
             Date oggi = new Date();
             Date UltimoCiclo_date;
             // Stays 0 when the stored date cannot be parsed.

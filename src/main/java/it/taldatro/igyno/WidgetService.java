@@ -20,16 +20,16 @@ import java.util.TimeZone;
  * as Widget, and then stops itself.
  */
 public class WidgetService extends Service {
-    DatabaseHelper dbHeplper;
+    DatabaseHelper dbHelper;
     public static final String CURRENTMOOD = "CurrentMood";
     public static final String UPDATEMOOD = "UpdateMood";
 
     @Override
     public void onStart(Intent intent, int startId)
     {
-        dbHeplper = new DatabaseHelper(this);
+        dbHelper = new DatabaseHelper(this);
         try {
-            dbHeplper.createDataBase();
+            dbHelper.createDataBase();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -45,9 +45,9 @@ public class WidgetService extends Service {
             );
 
             SimpleDateFormat stringa_to_data = new SimpleDateFormat("yyyyMMdd");
-            String UltimoCiclo = dbHeplper.getDateLastCycle();
-            String incinta = dbHeplper.leggiSettings("PREGNANT");
-            int LunghezzaCiclo = Integer.parseInt(dbHeplper.getCycleLength());
+            String UltimoCiclo = dbHelper.getDateLastCycle();
+            String incinta = dbHelper.leggiSettings("PREGNANT");
+            int LunghezzaCiclo = Integer.parseInt(dbHelper.getCycleLength());
             Date oggi=new Date();
             Date UltimoCiclo_date;
             int difference=0;
