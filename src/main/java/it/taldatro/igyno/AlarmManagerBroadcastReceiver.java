@@ -61,7 +61,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                     .setContentText(mis_testo)
                     .setContentIntent(pendingIntent)
                     .setAutoCancel(true)
-                    .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131165185"));
+                    .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.suono_notifica));
 
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // Each code posts under its own fixed id, 10000 here. A newer notification of the same
@@ -91,7 +91,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                     .setContentText(mis_testo)
                     .setContentIntent(pendingIntent)
                     .setAutoCancel(true)
-                    .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131165185"));
+                    .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.suono_notifica));
 
 
 
@@ -121,7 +121,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                     .setContentText(mis_testo)
                     .setContentIntent(pendingIntent)
                     .setAutoCancel(true)
-                     .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131165185"));
+                     .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.suono_notifica));
 
 
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -148,7 +148,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                     .setContentText(mis_testo)
                     .setContentIntent(pendingIntent)
                     .setAutoCancel(true)
-                    .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131165185"));
+                    .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.suono_notifica));
 
 
 
@@ -178,7 +178,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                     .setContentText(mis_testo)
                     .setContentIntent(pendingIntent)
                     .setAutoCancel(true)
-                    .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131165185"));
+                    .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.suono_notifica));
 
 
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -207,7 +207,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                     .setContentText(mis_testo)
                     .setContentIntent(pendingIntent)
                     .setAutoCancel(true)
-                    .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131165185"));
+                    .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.suono_notifica));
 
 
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -236,7 +236,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                     .setContentText(mis_testo)
                     .setContentIntent(pendingIntent)
                     .setAutoCancel(true)
-                    .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131165185"));
+                    .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.suono_notifica));
 
 
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -266,7 +266,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                     .setContentText(mis_testo)
                     .setContentIntent(pendingIntent)
                     .setAutoCancel(true)
-                    .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131165185"));
+                    .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.suono_notifica));
 
 
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -297,7 +297,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                     .setContentText(mis_testo)
                     .setContentIntent(pendingIntent)
                     .setAutoCancel(true)
-                    .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131165185"));
+                    .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.suono_notifica));
 
 
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -328,7 +328,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                     .setContentText(mis_testo)
                     .setContentIntent(pendingIntent)
                     .setAutoCancel(true)
-                    .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131165185"));
+                    .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.suono_notifica));
 
 
 
@@ -356,7 +356,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                     .setContentText(mis_testo)
                     .setContentIntent(pendingIntent2)
                     .setAutoCancel(true)
-                    .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131165185"));
+                    .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.suono_notifica));
 
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // Id 55000 means each new piece of advice replaces the one currently shown.

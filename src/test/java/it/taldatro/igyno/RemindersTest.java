@@ -233,7 +233,6 @@ public class RemindersTest {
                 {"8", "45000", app.getString(R.string.ricordati_cerotto)},
                 {"9", "50000", app.getString(R.string.ricordati_nuvaring)}};
         Uri sound = Uri.parse("android.resource://it.taldatro.igyno/" + R.raw.suono_notifica);
-        assertEquals(2131165185, R.raw.suono_notifica);
 
         for (String[] c : cases) {
             Notification n = deliver(new Intent(app, AlarmManagerBroadcastReceiver.class)
