@@ -120,30 +120,30 @@ public class CaldroidSampleCustomAdapter extends CaldroidGridAdapter {
 
 
         // Date lists passed in through extraData
-        ArrayList<String> yourCustomData1 = (ArrayList<String>) extraData.get("date_ciclo");
-        ArrayList<String> yourCustomData2 = (ArrayList<String>) extraData.get("date_femmina");
-        ArrayList<String> yourCustomData3 = (ArrayList<String>) extraData.get("date_maschio");
-        ArrayList<String> yourCustomData4 = (ArrayList<String>) extraData.get("date_ovulazione");
-        ArrayList<String> yourCustomData8 = (ArrayList<String>) extraData.get("date_prevenzione");
-        ArrayList<String> yourCustomData9 = (ArrayList<String>) extraData.get("date_testgravidanza");
+        ArrayList<String> dateCiclo = (ArrayList<String>) extraData.get("date_ciclo");
+        ArrayList<String> dateFemmina = (ArrayList<String>) extraData.get("date_femmina");
+        ArrayList<String> dateMaschio = (ArrayList<String>) extraData.get("date_maschio");
+        ArrayList<String> dateOvulazione = (ArrayList<String>) extraData.get("date_ovulazione");
+        ArrayList<String> datePrevenzione = (ArrayList<String>) extraData.get("date_prevenzione");
+        ArrayList<String> dateTestGravidanza = (ArrayList<String>) extraData.get("date_testgravidanza");
 
-        ArrayList<String> yourCustomData5 = (ArrayList<String>) extraData.get("date_sex");
-        ArrayList<String> yourCustomData6 = (ArrayList<String>) extraData.get("date_sex_protected");
-        ArrayList<String> yourCustomData7 = (ArrayList<String>) extraData.get("date_journals");
+        ArrayList<String> dateSex = (ArrayList<String>) extraData.get("date_sex");
+        ArrayList<String> dateSexProtected = (ArrayList<String>) extraData.get("date_sex_protected");
+        ArrayList<String> dateJournals = (ArrayList<String>) extraData.get("date_journals");
 
-        ArrayList<String> yourCustomData11 = (ArrayList<String>) extraData.get("date_pillola");
-        ArrayList<String> yourCustomData12 = (ArrayList<String>) extraData.get("date_cerotto");
-        ArrayList<String> yourCustomData13 = (ArrayList<String>) extraData.get("date_anello");
+        ArrayList<String> datePillola = (ArrayList<String>) extraData.get("date_pillola");
+        ArrayList<String> dateCerotto = (ArrayList<String>) extraData.get("date_cerotto");
+        ArrayList<String> dateAnello = (ArrayList<String>) extraData.get("date_anello");
 
         // The "0", "1" and "2" values in this list choose which icon the femmina and maschio days
         // show, and "1" hides the test icon.
-        ArrayList<String> yourCustomData10 = (ArrayList<String>) extraData.get("mode");
+        ArrayList<String> mode = (ArrayList<String>) extraData.get("mode");
 
-        ArrayList<String> yourCustomData15 = (ArrayList<String>) extraData.get("date_ovulazione_neg");
-        ArrayList<String> yourCustomData16 = (ArrayList<String>) extraData.get("date_ovulazione_pos");
-        ArrayList<String> yourCustomData17 = (ArrayList<String>) extraData.get("date_gravidanza_neg");
-        ArrayList<String> yourCustomData18 = (ArrayList<String>) extraData.get("date_gravidanza_pos");
-        ArrayList<String> yourCustomData19 = (ArrayList<String>) extraData.get("date_previsione_gravidanza");
+        ArrayList<String> dateOvulazioneNeg = (ArrayList<String>) extraData.get("date_ovulazione_neg");
+        ArrayList<String> dateOvulazionePos = (ArrayList<String>) extraData.get("date_ovulazione_pos");
+        ArrayList<String> dateGravidanzaNeg = (ArrayList<String>) extraData.get("date_gravidanza_neg");
+        ArrayList<String> dateGravidanzaPos = (ArrayList<String>) extraData.get("date_gravidanza_pos");
+        ArrayList<String> datePrevisioneGravidanza = (ArrayList<String>) extraData.get("date_previsione_gravidanza");
 
         // Must match the format of the strings in the lists: zero-padded year-month-day, so month
         // 3 and day 7 become "03" and "07".
@@ -151,62 +151,62 @@ public class CaldroidSampleCustomAdapter extends CaldroidGridAdapter {
 
         // Only the first matching list sets the main icon iw. Priority: cycle, prevention, test,
         // female, male, ovulation, predicted pregnancy.
-        if (yourCustomData1.contains(currentDate)) {
+        if (dateCiclo.contains(currentDate)) {
             iw.setImageResource(R.drawable.sangue);
             iw.setVisibility(View.VISIBLE);
-        } else if (yourCustomData8.contains(currentDate)) {
+        } else if (datePrevenzione.contains(currentDate)) {
             iw.setImageResource(R.drawable.breast2);
             iw.setVisibility(View.VISIBLE);
-        } else if (yourCustomData9.contains(currentDate)) {
+        } else if (dateTestGravidanza.contains(currentDate)) {
             // Even when the icon stays hidden, the date matched here stops the later branches from
             // running.
-            if (!yourCustomData10.contains("1")) {
+            if (!mode.contains("1")) {
                 iw.setImageResource(R.drawable.test);
                 iw.setVisibility(View.VISIBLE);
             }
-        } else if (yourCustomData2.contains(currentDate)) {
+        } else if (dateFemmina.contains(currentDate)) {
             // Modes "0" and "1" both show femmina and "2" shows divieto. If the mode list holds
             // none of them, nothing is shown.
-            if(yourCustomData10.contains("0")) {
+            if(mode.contains("0")) {
                 iw.setImageResource(R.drawable.femmina);
                 iw.setVisibility(View.VISIBLE);
                 iw4.setVisibility(View.VISIBLE);
                 tv1.setTextColor(Color.parseColor("#FFFFFF"));
-            } else if(yourCustomData10.contains("2")) {
+            } else if(mode.contains("2")) {
                 iw.setImageResource(R.drawable.divieto);
                 iw.setVisibility(View.VISIBLE);
                 iw4.setVisibility(View.VISIBLE);
                 tv1.setTextColor(Color.parseColor("#FFFFFF"));
-            } else if (yourCustomData10.contains("1")) {
+            } else if (mode.contains("1")) {
                 iw.setImageResource(R.drawable.femmina);
                 iw.setVisibility(View.VISIBLE);
                 iw4.setVisibility(View.VISIBLE);
                 tv1.setTextColor(Color.parseColor("#FFFFFF"));
             }
-        } else if (yourCustomData3.contains(currentDate)) {
-            if(yourCustomData10.contains("0")) {
+        } else if (dateMaschio.contains(currentDate)) {
+            if(mode.contains("0")) {
                 iw.setImageResource(R.drawable.maschio);
                 iw.setVisibility(View.VISIBLE);
                 iw4.setVisibility(View.VISIBLE);
                 tv1.setTextColor(Color.parseColor("#FFFFFF"));
-            } else if(yourCustomData10.contains("2")) {
+            } else if(mode.contains("2")) {
                 iw.setImageResource(R.drawable.divieto);
                 iw.setVisibility(View.VISIBLE);
                 iw4.setVisibility(View.VISIBLE);
                 tv1.setTextColor(Color.parseColor("#FFFFFF"));
-            } else if (yourCustomData10.contains("1")) {
+            } else if (mode.contains("1")) {
                 iw.setImageResource(R.drawable.maschio);
                 iw.setVisibility(View.VISIBLE);
                 iw4.setVisibility(View.VISIBLE);
                 tv1.setTextColor(Color.parseColor("#FFFFFF"));
             }
-        } else if (yourCustomData4.contains(currentDate)) {
+        } else if (dateOvulazione.contains(currentDate)) {
             // iw4 is shown with the icon, and the day number turns white.
             iw.setImageResource(R.drawable.ovulazione2);
             iw.setVisibility(View.VISIBLE);
             iw4.setVisibility(View.VISIBLE);
             tv1.setTextColor(Color.parseColor("#FFFFFF"));
-        } else if (yourCustomData19.contains(currentDate)) {
+        } else if (datePrevisioneGravidanza.contains(currentDate)) {
             iw.setImageResource(R.drawable.pregnancy);
             iw.setVisibility(View.VISIBLE);
             iw4.setVisibility(View.VISIBLE);
@@ -227,44 +227,44 @@ public class CaldroidSampleCustomAdapter extends CaldroidGridAdapter {
 
 
         // A plain entry takes priority over a protected one on the same day.
-        if (yourCustomData5.contains(currentDate)) {
+        if (dateSex.contains(currentDate)) {
             iw2.setImageResource(R.drawable.cuore_calendario);
             iw2.setVisibility(View.VISIBLE);
-        } else if (yourCustomData6.contains(currentDate)) {
+        } else if (dateSexProtected.contains(currentDate)) {
             iw2.setImageResource(R.drawable.condom_calendario);
             iw2.setVisibility(View.VISIBLE);
         }
 
         // iw5 is shared with the result markers below. That chain runs afterwards and replaces
         // this image when a date is in both.
-        if (yourCustomData11.contains(currentDate)) {
+        if (datePillola.contains(currentDate)) {
             iw5.setImageResource(R.drawable.pillola);
             iw5.setVisibility(View.VISIBLE);
-        } else if (yourCustomData12.contains(currentDate)) {
+        } else if (dateCerotto.contains(currentDate)) {
             iw5.setImageResource(R.drawable.cerotto);
             iw5.setVisibility(View.VISIBLE);
-        }  else if (yourCustomData13.contains(currentDate)) {
+        }  else if (dateAnello.contains(currentDate)) {
             iw5.setImageResource(R.drawable.anello);
             iw5.setVisibility(View.VISIBLE);
         }
 
-        if (yourCustomData15.contains(currentDate)) {
+        if (dateOvulazioneNeg.contains(currentDate)) {
             iw5.setImageResource(R.drawable.uovo_neg);
             iw5.setVisibility(View.VISIBLE);
-        } else if (yourCustomData16.contains(currentDate)) {
+        } else if (dateOvulazionePos.contains(currentDate)) {
             iw5.setImageResource(R.drawable.uovo_pos);
             iw5.setVisibility(View.VISIBLE);
-        } else if (yourCustomData17.contains(currentDate)) {
+        } else if (dateGravidanzaNeg.contains(currentDate)) {
             iw5.setImageResource(R.drawable.feto_neg);
             iw5.setVisibility(View.VISIBLE);
-        } else if (yourCustomData18.contains(currentDate)) {
+        } else if (dateGravidanzaPos.contains(currentDate)) {
             iw5.setImageResource(R.drawable.feto_pos);
             iw5.setVisibility(View.VISIBLE);
         }
 
 
         // The journal icon keeps the image it has in the layout; only its visibility changes.
-        if (yourCustomData7.contains(currentDate)) {
+        if (dateJournals.contains(currentDate)) {
             iw3.setVisibility(View.VISIBLE);
         }
 

@@ -340,7 +340,7 @@ public class Chat extends AppCompatActivity {
 
         }
 
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
 
         }
 
@@ -369,7 +369,7 @@ public class Chat extends AppCompatActivity {
         /**
          * Clears the input field and re-enables the send button
          */
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             inputMsg.setText("");
             btnSend.setEnabled(true);
         }
@@ -396,7 +396,7 @@ public class Chat extends AppCompatActivity {
                     "https://www.clinic-chat.example/NSA/Chat/1new.php", "GET", params);
 
             XMLParser parser = new XMLParser();
-            String roomname;
+            String id_messaggio;
 
             // Each message element has an id attribute and user and text children.
             NodeList nl = parser.getDomElement(xml).getElementsByTagName(TAG_MESSAGE);
@@ -406,12 +406,12 @@ public class Chat extends AppCompatActivity {
 
                 Element e = (Element) nl.item(i);
                 // the message id becomes the next "past" marker
-                roomname = mNode.getAttributes().getNamedItem("id").getNodeValue();
-                Log.i("XML_ID: ", roomname);
+                id_messaggio = mNode.getAttributes().getNamedItem("id").getNodeValue();
+                Log.i("XML_ID: ", id_messaggio);
 
                 // Updated for every message, so the last one in the response sets the marker for
                 // the next poll.
-                numero = roomname;
+                numero = id_messaggio;
                 // The user value chooses the sender label. "fine" also ends the chat. Any other
                 // user value is only logged.
                 if (parser.getValue(e, KEY_USER).equals("benvenuta")) {
@@ -442,7 +442,7 @@ public class Chat extends AppCompatActivity {
         /**
          * Plays the beep and, once the chat has ended, disables sending and resets the purchase id
          */
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             playBeep();
             // Once the chat has ended, sending stays off and the stored purchase id goes back to
             // "0", so the next read in onCreate gets "0".
@@ -480,7 +480,7 @@ public class Chat extends AppCompatActivity {
                     "https://www.clinic-chat.example/NSA/Chat/1new.php", "GET", params);
 
             XMLParser parser = new XMLParser();
-            String roomname;
+            String id_messaggio;
 
             NodeList nl = parser.getDomElement(xml).getElementsByTagName(TAG_MESSAGE);
 
@@ -489,10 +489,10 @@ public class Chat extends AppCompatActivity {
 
                 Element e = (Element) nl.item(i);
                 // the message id becomes the next "past" marker
-                roomname = mNode.getAttributes().getNamedItem("id").getNodeValue();
-                Log.i("XML_ID: ", roomname);
+                id_messaggio = mNode.getAttributes().getNamedItem("id").getNodeValue();
+                Log.i("XML_ID: ", id_messaggio);
 
-                numero = roomname;
+                numero = id_messaggio;
                 if (parser.getValue(e, KEY_USER).equals("benvenuta")) {
                     Message m = new Message("Staff", parser.getValue(e, KEY_TEXT), false);
                     appendMessage(m);
@@ -521,7 +521,7 @@ public class Chat extends AppCompatActivity {
         /**
          * Once the chat has ended, disables sending and resets the purchase id
          */
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             // TheEnd is never reset, so after a "fine" message every later poll disables sending
             // again.
             if (TheEnd) {

@@ -37,7 +37,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	// database name
 	public static String DB_NAME = "periods.sqlite";
 	// table names
-	public static final String TB_USER = "periods"; // Nome tabella periodi
+	public static final String TB_PERIODS = "periods"; // Nome tabella periodi
 	public static final String TB_SETTINGS = "settings"; // Nome tabella
 															// settings
 	private static final String KEY_ID = "id";
@@ -175,7 +175,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		values.put(KEY_DATE, data); // DATA DI INIZIO
 		values.put(KEY_DAYS, giorni); // GIORNI DI MESTRUAZIONE
 
-		db.insert(TB_USER, null, values);
+		db.insert(TB_PERIODS, null, values);
 		db.close(); // Closing database connection
 
 	}
@@ -245,7 +245,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		values.put(KEY_DATE, data);
 
 		// updating row
-		db.update(TB_USER, values, KEY_DATE + " = ?",
+		db.update(TB_PERIODS, values, KEY_DATE + " = ?",
 				new String[] { String.valueOf(id) });
 
 		db.close();
@@ -422,7 +422,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		values.put(KEY_DAYS, giorni);
 
 		// updating row
-		db.update(TB_USER, values, KEY_DATE + " = ?",
+		db.update(TB_PERIODS, values, KEY_DATE + " = ?",
 				new String[] { String.valueOf(id) });
 
 		db.close();
@@ -465,7 +465,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void cancellaData(int id) {
 
 		SQLiteDatabase db = this.getWritableDatabase();
-		db.delete(TB_USER, KEY_DATE + " = ?",
+		db.delete(TB_PERIODS, KEY_DATE + " = ?",
 				new String[] { String.valueOf(id) });
 		db.close();
 
@@ -849,7 +849,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				// leggo i dati inseriti nei consigli
 				PListParser pl = new PListParser(context);
 
-				lista_consigli = pl.getProductsPlistValues();
+				lista_consigli = pl.getConsigliPlistValues();
 
 				// The value starts at 20 and rises by one per day, so the 34 daily tips use 20 to
 				// 53. That range does not overlap the 1 to 16 used above.
@@ -940,7 +940,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		try {
 
 			// Leggo tutte le mestruazioni
-			Cursor c = db.rawQuery("SELECT * FROM " + TB_USER
+			Cursor c = db.rawQuery("SELECT * FROM " + TB_PERIODS
 					+ " ORDER BY date ASC", null);
 
 			if (c == null)
@@ -950,7 +950,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				do {
 
 					// leggo i dati del record
-					String name = c.getString(1);
+					String data_inizio = c.getString(1);
 					String giorni = c.getString(2);
 					// A days value that is not a number throws here. The outer catch then stops
 					// reading further rows, but the rows already added are kept.
@@ -960,7 +960,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					for (int i = 0; i < giorni_int; i++) {
 						try {
 							Date data_formato_date = stringa_to_data
-									.parse(name);
+									.parse(data_inizio);
 							Calendar d = Calendar.getInstance();
 							d.setTime(data_formato_date);
 							d.add(Calendar.DATE, i);
@@ -976,7 +976,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 					// calcolo previsioni
 					try {
-						Date data_formato_date = stringa_to_data.parse(name);
+						Date data_formato_date = stringa_to_data.parse(data_inizio);
 
 						// ovulazione -4
 						Calendar d = Calendar.getInstance();
@@ -1281,7 +1281,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		// This query and the loop below are not inside a try. A non-numeric days value or any
 		// other error propagates to the caller.
-		Cursor c = db.rawQuery("SELECT * FROM " + TB_USER
+		Cursor c = db.rawQuery("SELECT * FROM " + TB_PERIODS
 				+ " ORDER BY date ASC", null);
 
 		if (c == null)
@@ -1291,14 +1291,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			do {
 
 				// leggo i dati del record
-				String name = c.getString(1);
+				String data_inizio = c.getString(1);
 				String giorni = c.getString(2);
 				int giorni_int = Integer.parseInt(giorni);
 
 				// scrivo le tacche in arancione/rosa
 				for (int i = 0; i < giorni_int; i++) {
 					try {
-						Date data_formato_date = stringa_to_data.parse(name);
+						Date data_formato_date = stringa_to_data.parse(data_inizio);
 						Calendar d = Calendar.getInstance();
 						d.setTime(data_formato_date);
 						d.add(Calendar.DATE, i);
@@ -1314,7 +1314,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				// calcolo previsioni
 
 				try {
-					Date data_formato_date = stringa_to_data.parse(name);
+					Date data_formato_date = stringa_to_data.parse(data_inizio);
 
 					// ovulazione -4
 					Calendar d = Calendar.getInstance();
@@ -1610,7 +1610,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		try {
 
 			// Leggo tutte le mestruazioni
-			Cursor c = db.rawQuery("SELECT * FROM " + TB_USER
+			Cursor c = db.rawQuery("SELECT * FROM " + TB_PERIODS
 					+ " ORDER BY date ASC", null);
 
 			if (c == null)
@@ -1620,7 +1620,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				do {
 
 					// leggo i dati del record
-					String name = c.getString(1);
+					String data_inizio = c.getString(1);
 					String giorni = c.getString(2);
 					int giorni_int = Integer.parseInt(giorni);
 
@@ -1628,7 +1628,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					for (int i = 0; i < giorni_int; i++) {
 						try {
 							Date data_formato_date = stringa_to_data
-									.parse(name);
+									.parse(data_inizio);
 							Calendar d = Calendar.getInstance();
 							d.setTime(data_formato_date);
 							d.add(Calendar.DATE, i);
@@ -1644,7 +1644,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 					// calcolo previsioni
 					try {
-						Date data_formato_date = stringa_to_data.parse(name);
+						Date data_formato_date = stringa_to_data.parse(data_inizio);
 
 						// ovulazione -4
 						Calendar d = Calendar.getInstance();
@@ -1822,11 +1822,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	// Recupera le singole mestruazioni
-	public List<String> getAllUsers() {
+	public List<String> getGiorniMestruazioni() {
 
 		// This expands each period into its individual days as yyyy-MM-dd, ascending by start.
 		// With no rows the first getString throws and the catch returns the empty list.
-		List<String> listUsers = new ArrayList<String>();
+		List<String> lista_date = new ArrayList<String>();
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		Log.i("QUERY DI ", "RICERCA");
@@ -1838,7 +1838,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		try {
 
 			// Leggo tutte le mestruazioni
-			Cursor c = db.rawQuery("SELECT * FROM " + TB_USER
+			Cursor c = db.rawQuery("SELECT * FROM " + TB_PERIODS
 					+ " ORDER BY date ASC", null);
 
 			if (c == null)
@@ -1849,19 +1849,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			do {
 
 				// leggo i dati del record
-				String name = c.getString(1);
+				String data_inizio = c.getString(1);
 				String giorni = c.getString(2);
 				int giorni_int = Integer.parseInt(giorni);
 
 				for (int i = 0; i < giorni_int; i++) {
 					try {
-						Date data_formato_date = stringa_to_data.parse(name);
+						Date data_formato_date = stringa_to_data.parse(data_inizio);
 						Calendar d = Calendar.getInstance();
 						d.setTime(data_formato_date);
 						d.add(Calendar.DATE, i);
 						String datetime = data_to_stringa.format(d.getTime());
 
-						listUsers.add(datetime);
+						lista_date.add(datetime);
 					} catch (ParseException e1) {
 						e1.printStackTrace();
 					}
@@ -1869,7 +1869,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 			} while (c.moveToNext());
 
-			Object[] mStringArray = listUsers.toArray();
+			Object[] mStringArray = lista_date.toArray();
 			for (int ii = 0; ii < mStringArray.length; ii++) {
 				Log.d("string is:", (String) mStringArray[ii]);
 			}
@@ -1882,14 +1882,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		db.close();
 
-		return listUsers;
+		return lista_date;
 
 	}
 
 	// Recupera la fine delle mestruazioni
 	public List<String> getFineMestruazioni() {
 
-		List<String> listUsers = new ArrayList<String>();
+		List<String> lista_date = new ArrayList<String>();
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
@@ -1900,7 +1900,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		try {
 
 			// Leggo tutte le mestruazioni
-			Cursor c = db.rawQuery("SELECT * FROM " + TB_USER
+			Cursor c = db.rawQuery("SELECT * FROM " + TB_PERIODS
 					+ " ORDER BY date ASC", null);
 
 			if (c == null)
@@ -1911,12 +1911,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			do {
 
 				// leggo i dati del record
-				String name = c.getString(1);
+				String data_inizio = c.getString(1);
 				String giorni = c.getString(2);
 				int giorni_int = Integer.parseInt(giorni);
 
 				try {
-					Date data_formato_date = stringa_to_data.parse(name);
+					Date data_formato_date = stringa_to_data.parse(data_inizio);
 					Calendar d = Calendar.getInstance();
 					d.setTime(data_formato_date);
 					// The last day is start + days − 1. A 5-day period starting on day 0 ends on
@@ -1924,7 +1924,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					d.add(Calendar.DATE, giorni_int - 1);
 					String datetime = data_to_stringa.format(d.getTime());
 
-					listUsers.add(datetime);
+					lista_date.add(datetime);
 				} catch (ParseException e1) {
 					e1.printStackTrace();
 				}
@@ -1939,14 +1939,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		db.close();
 
-		return listUsers;
+		return lista_date;
 
 	}
 
 	// Recupera le singole mestruazioni (inizio)
 	public List<String> getMestruazioni() {
 
-		List<String> listUsers = new ArrayList<String>();
+		List<String> lista_date = new ArrayList<String>();
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
@@ -1957,7 +1957,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		try {
 
 			// Leggo tutte le mestruazioni
-			Cursor c = db.rawQuery("SELECT * FROM " + TB_USER
+			Cursor c = db.rawQuery("SELECT * FROM " + TB_PERIODS
 					+ " ORDER BY date ASC", null);
 
 			if (c == null)
@@ -1968,15 +1968,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			do {
 
 				// leggo i dati del record
-				String name = c.getString(1);
+				String data_inizio = c.getString(1);
 
 				try {
-					Date data_formato_date = stringa_to_data.parse(name);
+					Date data_formato_date = stringa_to_data.parse(data_inizio);
 					Calendar d = Calendar.getInstance();
 					d.setTime(data_formato_date);
 					String datetime = data_to_stringa.format(d.getTime());
 
-					listUsers.add(datetime);
+					lista_date.add(datetime);
 				} catch (ParseException e1) {
 					e1.printStackTrace();
 				}
@@ -1991,7 +1991,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		db.close();
 
-		return listUsers;
+		return lista_date;
 
 	}
 
@@ -2145,7 +2145,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		try {
 
-			Cursor c = db.rawQuery("SELECT * FROM " + TB_USER + " WHERE "
+			Cursor c = db.rawQuery("SELECT * FROM " + TB_PERIODS + " WHERE "
 					+ KEY_DATE + "=? ", new String[] { data });
 
 			if (c == null)
@@ -2428,7 +2428,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		try {
 
 			// Leggo tutte le mestruazioni
-			Cursor c = db.rawQuery("SELECT * FROM " + TB_USER
+			Cursor c = db.rawQuery("SELECT * FROM " + TB_PERIODS
 					+ " ORDER BY date ASC", null);
 
 			if (c == null)
@@ -3009,7 +3009,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		try {
 
-			Cursor c = db.rawQuery("SELECT * FROM " + TB_USER + " WHERE "
+			Cursor c = db.rawQuery("SELECT * FROM " + TB_PERIODS + " WHERE "
 					+ KEY_DATE + "=? ", new String[] { data });
 
 			if (c == null)

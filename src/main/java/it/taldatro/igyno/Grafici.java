@@ -487,8 +487,8 @@ public class Grafici extends AppCompatActivity {
     public void onAdBlocked() {
         Log.i("XX==>", "AD BLOCCATO");
 
-        Intent pincopallo = new Intent(this, Premium.class);
-        startActivity(pincopallo);
+        Intent intent = new Intent(this, Premium.class);
+        startActivity(intent);
 
     }
 

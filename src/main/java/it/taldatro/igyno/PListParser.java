@@ -22,7 +22,7 @@ public class PListParser {
 	{
 		context = ctx;
 	}
-	public List<HashMap<String, String>> getProductsPlistValues()
+	public List<HashMap<String, String>> getConsigliPlistValues()
 	{
 		// Only the language code is matched, so the country is ignored; any language without its
 		// own file falls back to English.
