@@ -265,12 +265,12 @@ public class AggiungoSintomi extends AppCompatActivity {
     boolean edit_mode_temp;
     boolean edit_mode_peso;
     /**
-     * 361 days as yyyyMMdd ints, indexed like the adapter's images array, with the received date
-     * at index 180.
+     * 361 days as yyyyMMdd ints, indexed like the adapter's giorni_adapter array, with the received
+     * date at index 180.
      */
     public int[] giorni;
-    private String data_previous;
-    private Date data_odierna;
+    private String data_ricevuta_stringa;
+    private Date data_ricevuta;
 
     /**
      * "0" for metric units; any other value selects the imperial images.
@@ -1714,14 +1714,14 @@ public class AggiungoSintomi extends AppCompatActivity {
         // that date.
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            data_previous = extras.getString("data");
+            data_ricevuta_stringa = extras.getString("data");
 
             // The received date is logged before parsing, so the raw intent value shows in the log
             // even when parsing fails.
-            Log.i("==>DATA:", data_previous);
+            Log.i("==>DATA:", data_ricevuta_stringa);
 
             try {
-                data_odierna = data_to_stringa_new.parse(data_previous);
+                data_ricevuta = data_to_stringa_new.parse(data_ricevuta_stringa);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -1737,7 +1737,7 @@ public class AggiungoSintomi extends AppCompatActivity {
         // at index 180.
         for (int i = 180; i >= 0; i--) {
             Calendar d = Calendar.getInstance();
-            d.setTime(data_odierna);
+            d.setTime(data_ricevuta);
             // Calendar.add rolls over month and year boundaries, so a day near the start of a
             // month or year gets the right previous date.
             d.add(Calendar.DATE, -i);
@@ -1753,7 +1753,7 @@ public class AggiungoSintomi extends AppCompatActivity {
         int val_integer1 = 181;
         for (int i = 1; i < 181; i++) {
             Calendar d = Calendar.getInstance();
-            d.setTime(data_odierna);
+            d.setTime(data_ricevuta);
             d.add(Calendar.DATE, +i);
 
             String datetime = data_to_stringa.format(d.getTime());
@@ -2906,27 +2906,27 @@ public class AggiungoSintomi extends AppCompatActivity {
      */
     private class ViewGroupExampleAdapter extends FancyCoverFlowAdapter {
 
-        public int[] images = new int[361];
+        public int[] giorni_adapter = new int[361];
 
         @Override
         public int getCount() {
 
 
             // getCount can be called many times. Each call rebuilds the formatters, re-reads the
-            // date from the intent and refills images, and the count is always 361.
+            // date from the intent and refills giorni_adapter, and the count is always 361.
             data_to_stringa = new SimpleDateFormat("yyyyMMdd");
             data_to_stringa_new = new SimpleDateFormat("yyyy-MM-dd");
 
-            // This overwrites data_previous and data_odierna in the activity with the same value
-            // that onCreate parsed.
+            // This overwrites data_ricevuta_stringa and data_ricevuta in the activity with the same
+            // value that onCreate parsed.
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
-                data_previous = extras.getString("data");
+                data_ricevuta_stringa = extras.getString("data");
 
-                Log.i("==>DATA:", data_previous);
+                Log.i("==>DATA:", data_ricevuta_stringa);
 
                 try {
-                    data_odierna = data_to_stringa_new.parse(data_previous);
+                    data_ricevuta = data_to_stringa_new.parse(data_ricevuta_stringa);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -2937,11 +2937,11 @@ public class AggiungoSintomi extends AppCompatActivity {
             // as in giorni.
             for (int i = 180; i >= 0; i--) {
                 Calendar d = Calendar.getInstance();
-                d.setTime(data_odierna);
+                d.setTime(data_ricevuta);
                 d.add(Calendar.DATE, -i);
 
                 String datetime = data_to_stringa.format(d.getTime());
-                images[val_integer] = Integer.parseInt(datetime);
+                giorni_adapter[val_integer] = Integer.parseInt(datetime);
                 val_integer++;
             }
 
@@ -2949,21 +2949,21 @@ public class AggiungoSintomi extends AppCompatActivity {
             int val_integer1 = 181;
             for (int i = 1; i < 181; i++) {
                 Calendar d = Calendar.getInstance();
-                d.setTime(data_odierna);
+                d.setTime(data_ricevuta);
                 d.add(Calendar.DATE, +i);
 
                 String datetime = data_to_stringa.format(d.getTime());
-                images[val_integer1] = Integer.parseInt(datetime);
+                giorni_adapter[val_integer1] = Integer.parseInt(datetime);
                 val_integer1++;
             }
 
-            return images.length;
+            return giorni_adapter.length;
         }
 
         @Override
         public Integer getItem(int i) {
-            // Returns the day as a yyyyMMdd int, not an image resource, despite the array's name.
-            return images[i];
+            // Returns the day as a yyyyMMdd int, not an image resource.
+            return giorni_adapter[i];
         }
 
         @Override
@@ -2997,11 +2997,11 @@ public class AggiungoSintomi extends AppCompatActivity {
             SimpleDateFormat data_to_mese = new SimpleDateFormat("MMM");
 
             try {
-                Date data_verifica = data_to_stringa.parse(Integer.toString(images[i]));
+                Date data_verifica = data_to_stringa.parse(Integer.toString(giorni_adapter[i]));
                 String mese = data_to_mese.format(data_verifica);
                 // Characters 6 and 7 of the eight-digit yyyyMMdd string are the two-digit day,
                 // shown above the upper-cased month abbreviation on a second line.
-                customViewGroup.getTextView().setText(Integer.toString(images[i]).substring(6, 8) + "\n" + mese.toUpperCase());
+                customViewGroup.getTextView().setText(Integer.toString(giorni_adapter[i]).substring(6, 8) + "\n" + mese.toUpperCase());
 
             } catch (ParseException e) {
                 e.printStackTrace();

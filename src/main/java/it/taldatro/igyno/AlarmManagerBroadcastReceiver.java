@@ -32,7 +32,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         WakeLocker.acquire(context.getApplicationContext());
         StringBuilder msgStr = new StringBuilder();
         String notifica = intent.getStringExtra(ONE_TIME);
-        String twotime = intent.getStringExtra(TWO_TIME);
+        String consiglio = intent.getStringExtra(TWO_TIME);
         String mis_testo = context.getString(R.string.ricordati_mestruazioni);
         // Every alarm reaching here must carry ONE_TIME as a String. A missing extra makes equals
         // throw here. A code that matches no branch shows nothing.
@@ -340,7 +340,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         } else if(notifica.equals("10")){ //CONSIGLIO
             // The text comes only from the TWO_TIME extra, which setNotification_consigli fills.
             // The other schedulers leave it out.
-            mis_testo = twotime;
+            mis_testo = consiglio;
 
             Intent intent2 = new Intent(context, Taldatro_orchidea.class); //al click della notifica apre l'applicazione
             intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP); //al click della notifica apre l'applicazione
@@ -470,7 +470,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
      * id_notifica decides which earlier alarm is replaced. It is cast to int, so ids that differ
      * only above bit 31 replace each other. codice must be one of the codes handled in onReceive.
      */
-    public void setNotification(Context context, Date datanotifica2, long id_notifica, String codice) {
+    public void setNotification(Context context, Date datanotifica, long id_notifica, String codice) {
         Intent intentlocal = new Intent(context, AlarmManagerBroadcastReceiver.class);
         PendingIntent pilocal = PendingIntent.getBroadcast(context, (int) id_notifica, intentlocal, 0);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -480,7 +480,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         pilocal.cancel();
 
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(datanotifica2);
+        calendar.setTime(datanotifica);
 
         //check if the time is in the past. If yes, do nothing
         if (calendar.getTimeInMillis()> System.currentTimeMillis()) {
@@ -499,7 +499,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
     /**
      * consiglio is shown only when codice is "10". Every other code ignores it.
      */
-    public void setNotification_consigli(Context context, Date datanotifica2, long id_notifica, String codice, String consiglio) {
+    public void setNotification_consigli(Context context, Date datanotifica, long id_notifica, String codice, String consiglio) {
         Intent intentlocal = new Intent(context, AlarmManagerBroadcastReceiver.class);
         PendingIntent pilocal = PendingIntent.getBroadcast(context, (int) id_notifica, intentlocal, 0);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -509,7 +509,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         pilocal.cancel();
 
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(datanotifica2);
+        calendar.setTime(datanotifica);
 
         //check if the time is in the past. If yes, do nothing
         if (calendar.getTimeInMillis()> System.currentTimeMillis()) {
@@ -527,10 +527,10 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Repeats daily from datanotifica2. Since API 19 repeating alarms are inexact, so delivery
+     * Repeats daily from datanotifica. Since API 19 repeating alarms are inexact, so delivery
      * time can drift.
      */
-    public void setNotification_everyday(Context context, Date datanotifica2, long id_notifica, String codice) {
+    public void setNotification_everyday(Context context, Date datanotifica, long id_notifica, String codice) {
         Intent intentlocal = new Intent(context, AlarmManagerBroadcastReceiver.class);
         PendingIntent pilocal = PendingIntent.getBroadcast(context, (int) id_notifica, intentlocal, 0);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -540,7 +540,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 
 
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(datanotifica2);
+        calendar.setTime(datanotifica);
 
         //if the time is in the past, start the daily repetition one day later
         if (calendar.getTimeInMillis()> System.currentTimeMillis()) {

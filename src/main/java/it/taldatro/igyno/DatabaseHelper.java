@@ -1097,8 +1097,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				// The due date is the last start + cycle length + 252 days. That is 280 days for a
 				// 28-day cycle and 282 for a 30-day cycle.
 				d.add(Calendar.DATE, Lunghezza_Ciclo_Giorni + 280 - 28);
-				String datetime_past = data_to_stringa.format(d.getTime());
-				mestruazioni_avanzate.add(Arrays.asList(datetime_past, "10"));
+				String datetime_parto = data_to_stringa.format(d.getTime());
+				mestruazioni_avanzate.add(Arrays.asList(datetime_parto, "10"));
 
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -1430,8 +1430,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				d.setTime(data_formato_date);
 
 				d.add(Calendar.DATE, Lunghezza_Ciclo_Giorni + 280 - 28);
-				String datetime_past = data_to_stringa.format(d.getTime());
-				mestruazioni_avanzate.add(Arrays.asList(datetime_past, "10"));
+				String datetime_parto = data_to_stringa.format(d.getTime());
+				mestruazioni_avanzate.add(Arrays.asList(datetime_parto, "10"));
 
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -2233,7 +2233,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	// Statistiche sulle tacche del muco
 	public String[][] getMuco() {
 
-		List<List<String>> tacca_rapporti = new ArrayList<List<String>>();
+		List<List<String>> tacca_muco = new ArrayList<List<String>>();
 		String[][] listona;
 
 		SQLiteDatabase db = this.getWritableDatabase();
@@ -2263,7 +2263,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				String datetime = data_to_stringa.format(d.getTime());
 
 				// leggo i dati del record
-				tacca_rapporti.add(Arrays.asList(datetime, c.getString(1)));
+				tacca_muco.add(Arrays.asList(datetime, c.getString(1)));
 
 			} while (c.moveToNext());
 			}
@@ -2276,13 +2276,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		db.close();
 
-		int[] dims = { tacca_rapporti.size(), 2 };
+		int[] dims = { tacca_muco.size(), 2 };
 
 		listona = new String[dims[0]][dims[1]];
-		for (int i = 0; i < tacca_rapporti.size(); i++) {
-			listona[i][0] = tacca_rapporti.get(i).get(0); // il valore della
+		for (int i = 0; i < tacca_muco.size(); i++) {
+			listona[i][0] = tacca_muco.get(i).get(0); // il valore della
 															// data
-			listona[i][1] = tacca_rapporti.get(i).get(1); // il colore
+			listona[i][1] = tacca_muco.get(i).get(1); // il colore
 		}
 
 		return listona;
@@ -2292,7 +2292,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	// Statistiche sulle tacche dell' antico
 	public String[][] getAntico() {
 
-		List<List<String>> tacca_rapporti = new ArrayList<List<String>>();
+		List<List<String>> tacca_antico = new ArrayList<List<String>>();
 		String[][] listona;
 
 		SQLiteDatabase db = this.getWritableDatabase();
@@ -2322,7 +2322,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				String datetime = data_to_stringa.format(d.getTime());
 
 				// leggo i dati del record
-				tacca_rapporti.add(Arrays.asList(datetime, c.getString(1)));
+				tacca_antico.add(Arrays.asList(datetime, c.getString(1)));
 
 			} while (c.moveToNext());
 			}
@@ -2335,13 +2335,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		db.close();
 
-		int[] dims = { tacca_rapporti.size(), 2 };
+		int[] dims = { tacca_antico.size(), 2 };
 
 		listona = new String[dims[0]][dims[1]];
-		for (int i = 0; i < tacca_rapporti.size(); i++) {
-			listona[i][0] = tacca_rapporti.get(i).get(0); // il valore della
+		for (int i = 0; i < tacca_antico.size(); i++) {
+			listona[i][0] = tacca_antico.get(i).get(0); // il valore della
 															// data
-			listona[i][1] = tacca_rapporti.get(i).get(1); // il colore
+			listona[i][1] = tacca_antico.get(i).get(1); // il colore
 		}
 
 		return listona;
@@ -2351,7 +2351,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	// Statistiche sulle tacche del test
 	public String[][] getTest() {
 
-		List<List<String>> tacca_rapporti = new ArrayList<List<String>>();
+		List<List<String>> tacca_test = new ArrayList<List<String>>();
 		String[][] listona;
 
 		SQLiteDatabase db = this.getWritableDatabase();
@@ -2381,7 +2381,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				String datetime = data_to_stringa.format(d.getTime());
 
 				// leggo i dati del record
-				tacca_rapporti.add(Arrays.asList(datetime, c.getString(1)));
+				tacca_test.add(Arrays.asList(datetime, c.getString(1)));
 
 			} while (c.moveToNext());
 			}
@@ -2394,13 +2394,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		db.close();
 
-		int[] dims = { tacca_rapporti.size(), 2 };
+		int[] dims = { tacca_test.size(), 2 };
 
 		listona = new String[dims[0]][dims[1]];
-		for (int i = 0; i < tacca_rapporti.size(); i++) {
-			listona[i][0] = tacca_rapporti.get(i).get(0); // il valore della
+		for (int i = 0; i < tacca_test.size(); i++) {
+			listona[i][0] = tacca_test.get(i).get(0); // il valore della
 															// data
-			listona[i][1] = tacca_rapporti.get(i).get(1); // il colore
+			listona[i][1] = tacca_test.get(i).get(1); // il colore
 		}
 
 		return listona;
@@ -2415,7 +2415,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// AUTOMATIC_CALCULATION is 1, CYCLE_LENGTH and LUTEAL are also recomputed. The forecast
 		// and notification methods read these settings, so their output follows whatever this
 		// method last stored.
-		List<List<String>> tacca_rapporti = new ArrayList<List<String>>();
+		List<List<String>> tacca_mestruazioni = new ArrayList<List<String>>();
 		String[][] listona;
 
 		SQLiteDatabase db = this.getWritableDatabase();
@@ -2447,7 +2447,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				Log.i("VALORE DATA: ", datetime);
 
 				// leggo i dati del record
-				tacca_rapporti.add(Arrays.asList(datetime, c.getString(2)));
+				tacca_mestruazioni.add(Arrays.asList(datetime, c.getString(2)));
 
 			} while (c.moveToNext());
 			}
@@ -2460,16 +2460,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		db.close();
 
-		int[] dims = { tacca_rapporti.size(), 2 };
+		int[] dims = { tacca_mestruazioni.size(), 2 };
 
 		listona = new String[dims[0]][dims[1]];
-		for (int i = 0; i < tacca_rapporti.size(); i++) {
-			listona[i][0] = tacca_rapporti.get(i).get(0); // il valore della
+		for (int i = 0; i < tacca_mestruazioni.size(); i++) {
+			listona[i][0] = tacca_mestruazioni.get(i).get(0); // il valore della
 															// data
-			listona[i][1] = tacca_rapporti.get(i).get(1); // i giorni
+			listona[i][1] = tacca_mestruazioni.get(i).get(1); // i giorni
 		}
 
-		if (tacca_rapporti.size() > 0) {
+		if (tacca_mestruazioni.size() > 0) {
 
 			// Imposta ultima data esistente
 			try {
@@ -2477,7 +2477,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				// The last row is the latest start because the query orders by date ascending. It
 				// is converted back to yyyyMMdd, the form the setting is stored in.
 				Date data_formato_date_new = data_to_stringa
-						.parse(tacca_rapporti.get(tacca_rapporti.size() - 1)
+						.parse(tacca_mestruazioni.get(tacca_mestruazioni.size() - 1)
 								.get(0));
 
 				String datetime_new = stringa_to_data
@@ -2510,7 +2510,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 
 		// Verifico che ci siano almeno 2 date
-		if (tacca_rapporti.size() > 1) {
+		if (tacca_mestruazioni.size() > 1) {
 
 			int somma = 0;
 			int media = 0;
@@ -2518,14 +2518,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			// This averages the gaps between consecutive starts and drops any gap of 150 days or
 			// more. Starts on days 0, 29, 57 and 300 give gaps of 29, 28 and 243. The 243 is
 			// dropped, so 57 / 2 = 28 after integer division.
-			for (int i = 0; i < tacca_rapporti.size() - 1; i++) {
+			for (int i = 0; i < tacca_mestruazioni.size() - 1; i++) {
 
 				// parsifico date
 				try {
-					Date data_precedente = data_to_stringa.parse(tacca_rapporti
+					Date data_precedente = data_to_stringa.parse(tacca_mestruazioni
 							.get(i).get(0));
 					Date data_successiva = data_to_stringa
-							.parse(tacca_rapporti.get(i + 1).get(0));
+							.parse(tacca_mestruazioni.get(i + 1).get(0));
 
 					// This counts whole days since the epoch: the milliseconds are divided by 86
 					// 400 000 and truncated.
@@ -3063,7 +3063,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public String getMode() {
 
 		SQLiteDatabase db = this.getWritableDatabase();
-		String calculation = "";
+		String gravidanza = "";
 
 		try {
 
@@ -3074,7 +3074,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				return null;
 
 			c.moveToFirst();
-			calculation = c.getString(1);
+			gravidanza = c.getString(1);
 			c.close();
 
 		} catch (Exception e) {
@@ -3083,7 +3083,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		db.close();
 
-		return calculation;
+		return gravidanza;
 
 	}
 

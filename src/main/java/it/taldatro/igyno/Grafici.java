@@ -360,8 +360,8 @@ public class Grafici extends AppCompatActivity {
             // (120000 ms) passed since the last pause. A value of 0 means no pause has been
             // recorded yet, so nothing is shown.
             if (then > 0 && since >= 2 * 60 * 1000) {
-                Intent orchidea = new Intent(this, Password.class);
-                startActivity(orchidea);
+                Intent intent = new Intent(this, Password.class);
+                startActivity(intent);
                 overridePendingTransition(R.anim.slide_up, R.anim.slide_up);
                 SharedPreferences prefDATA = getSharedPreferences(getPackageName(), MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefDATA.edit();

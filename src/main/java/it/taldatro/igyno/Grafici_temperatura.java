@@ -495,8 +495,8 @@ public class Grafici_temperatura extends AppCompatActivity {
         for (int i = 0; i < listona_dati.length; i++) {
             String data_listona = listona_dati[i][0];
             for (int a = 0; a < listona_dati_rapporti.length; a++) {
-                String data_listona_mestruazioni_fertili = listona_dati_rapporti[a][0];
-                if (data_listona.equals(data_listona_mestruazioni_fertili)) {
+                String data_listona_rapporti = listona_dati_rapporti[a][0];
+                if (data_listona.equals(data_listona_rapporti)) {
                     if (sistema_metrico.equals("0")) {
                         // Each intercourse date gets one heart marker at minimo_assoluto + 0.05,
                         // for example 36.05 when the minimum is 36. This keeps it just above the
@@ -519,8 +519,8 @@ public class Grafici_temperatura extends AppCompatActivity {
         for (int i = 0; i < listona_dati.length; i++) {
             String data_listona = listona_dati[i][0];
             for (int a = 0; a < listona_dati_muco.length; a++) {
-                String data_listona_mestruazioni_fertili = listona_dati_muco[a][0];
-                if (data_listona.equals(data_listona_mestruazioni_fertili)) {
+                String data_listona_muco = listona_dati_muco[a][0];
+                if (data_listona.equals(data_listona_muco)) {
                     // Mucus values "1", "2" and "3" each get their own marker shape. Any other
                     // value draws nothing, but the break still stops the search for that date.
                     if (listona_dati_muco[a][1].equals("1")) {

@@ -46,7 +46,7 @@ public class Imposta_password extends Activity {
 		
 		dbHelper = new DatabaseHelper( getApplicationContext() );
 	      
-        // A failure here is only printed, so the screen still opens. The save in ControlloCampi
+        // A failure here is only printed, so the screen still opens. The save in SalvoPassword
         // then depends on whatever state the database is in.
         try {
         	dbHelper.createDataBase();
@@ -91,11 +91,11 @@ public class Imposta_password extends Activity {
 				}
 				// The save is delayed by 300 ms so the fourth dot is seen filled before the page
 				// closes. The argument-less Handler posts back to the thread that built it, so
-				// ControlloCampi runs on the UI thread. Only the press that brings conteggio to 4
+				// SalvoPassword runs on the UI thread. Only the press that brings conteggio to 4
 				// posts the call, so further presses before the page closes save nothing again.
 				conteggio += 1; if( conteggio == 4 ) { Handler gestore = new Handler();
 	    	      	Runnable ritardo = new Runnable(){
-	    	      		public void run(){ ControlloCampi(); } }; gestore.postDelayed(ritardo, 300 ); }
+	    	      		public void run(){ SalvoPassword(); } }; gestore.postDelayed(ritardo, 300 ); }
 			}
 	 	});
 	    
@@ -114,7 +114,7 @@ public class Imposta_password extends Activity {
 				}
 				conteggio += 1; if( conteggio == 4 ) { Handler gestore = new Handler();
 	    	      	Runnable ritardo = new Runnable(){
-	    	      		public void run(){ ControlloCampi(); } }; gestore.postDelayed(ritardo, 300 ); }
+	    	      		public void run(){ SalvoPassword(); } }; gestore.postDelayed(ritardo, 300 ); }
 			}
 	 	});
 	    
@@ -133,7 +133,7 @@ public class Imposta_password extends Activity {
 				}
 				conteggio += 1; if( conteggio == 4 ) { Handler gestore = new Handler();
 	    	      	Runnable ritardo = new Runnable(){
-	    	      		public void run(){ ControlloCampi(); } }; gestore.postDelayed(ritardo, 300 ); }
+	    	      		public void run(){ SalvoPassword(); } }; gestore.postDelayed(ritardo, 300 ); }
 			}
 	 	});
 	    
@@ -152,7 +152,7 @@ public class Imposta_password extends Activity {
 				}
 				conteggio += 1; if( conteggio == 4 ) { Handler gestore = new Handler();
 	    	      	Runnable ritardo = new Runnable(){
-	    	      		public void run(){ ControlloCampi(); } }; gestore.postDelayed(ritardo, 300 ); }
+	    	      		public void run(){ SalvoPassword(); } }; gestore.postDelayed(ritardo, 300 ); }
 			}
 	 	});
 	    
@@ -171,7 +171,7 @@ public class Imposta_password extends Activity {
 				}
 				conteggio += 1; if( conteggio == 4 ) { Handler gestore = new Handler();
 	    	      	Runnable ritardo = new Runnable(){
-	    	      		public void run(){ ControlloCampi(); } }; gestore.postDelayed(ritardo, 300 ); }
+	    	      		public void run(){ SalvoPassword(); } }; gestore.postDelayed(ritardo, 300 ); }
 			}
 	 	});
 	    
@@ -190,7 +190,7 @@ public class Imposta_password extends Activity {
 				}
 				conteggio += 1; if( conteggio == 4 ) { Handler gestore = new Handler();
 	    	      	Runnable ritardo = new Runnable(){
-	    	      		public void run(){ ControlloCampi(); } }; gestore.postDelayed(ritardo, 300 ); }
+	    	      		public void run(){ SalvoPassword(); } }; gestore.postDelayed(ritardo, 300 ); }
 			}
 	 	});
 	    
@@ -209,7 +209,7 @@ public class Imposta_password extends Activity {
 				}
 				conteggio += 1; if( conteggio == 4 ) { Handler gestore = new Handler();
 	    	      	Runnable ritardo = new Runnable(){
-	    	      		public void run(){ ControlloCampi(); } }; gestore.postDelayed(ritardo, 300 ); }
+	    	      		public void run(){ SalvoPassword(); } }; gestore.postDelayed(ritardo, 300 ); }
 			}
 	 	});
 	    
@@ -228,7 +228,7 @@ public class Imposta_password extends Activity {
 				}
 				conteggio += 1; if( conteggio == 4 ) { Handler gestore = new Handler();
 	    	      	Runnable ritardo = new Runnable(){
-	    	      		public void run(){ ControlloCampi(); } }; gestore.postDelayed(ritardo, 300 ); }
+	    	      		public void run(){ SalvoPassword(); } }; gestore.postDelayed(ritardo, 300 ); }
 			}
 	 	});
 	    
@@ -247,7 +247,7 @@ public class Imposta_password extends Activity {
 				}
 				conteggio += 1; if( conteggio == 4 ) { Handler gestore = new Handler();
 	    	      	Runnable ritardo = new Runnable(){
-	    	      		public void run(){ ControlloCampi(); } }; gestore.postDelayed(ritardo, 300 ); }
+	    	      		public void run(){ SalvoPassword(); } }; gestore.postDelayed(ritardo, 300 ); }
 			}
 	 	});
 	    
@@ -266,7 +266,7 @@ public class Imposta_password extends Activity {
 				}
 				conteggio += 1; if( conteggio == 4 ) { Handler gestore = new Handler();
 	    	      	Runnable ritardo = new Runnable(){
-	    	      		public void run(){ ControlloCampi(); } }; gestore.postDelayed(ritardo, 300 ); }
+	    	      		public void run(){ SalvoPassword(); } }; gestore.postDelayed(ritardo, 300 ); }
 			}
 	 	});
 	    
@@ -293,7 +293,7 @@ public class Imposta_password extends Activity {
 	}
 	
 	// salvo la password impostata, la abilito e chiudo la pagina
-	public void ControlloCampi(){
+	public void SalvoPassword(){
 		
 		// The PIN value is written before the "PASSWORD" setting is turned on to "1". Both go
 		// through modificaSettings with string values.

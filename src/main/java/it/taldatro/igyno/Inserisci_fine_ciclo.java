@@ -164,8 +164,8 @@ public class Inserisci_fine_ciclo extends Activity {
                 Log.i("POSIZIONE ==> ", Integer.toString(pos));
                 Date data_selezionata = null;
                 try {
-                    // giorni must line up index for index with the adapter's images, because this
-                    // reads the date for the item drawn from images[pos].
+                    // giorni must line up index for index with the adapter's giorni_adapter,
+                    // because this reads the date for the item drawn from giorni_adapter[pos].
                     data_selezionata = data_to_stringa.parse(Integer.toString(giorni[pos]));
                     data_da_salvare = data_to_stringa.format(data_selezionata);
                     testo.setText(getResources().getString(R.string.fine_ciclo_1) + " "+dateFormat.format(data_selezionata) + " "+getResources().getString(R.string.fine_ciclo_2));
@@ -239,15 +239,15 @@ public class Inserisci_fine_ciclo extends Activity {
      * Serves the same 361 days as giorni, drawn with the white dot image.
      */
     private class ViewGroupExampleAdapter extends FancyCoverFlowAdapter {
-        public int[] images;
+        public int[] giorni_adapter;
 
         public ViewGroupExampleAdapter() {
-            images = new int[361];
+            giorni_adapter = new int[361];
         }
 
         @Override
         public int getCount() {
-            // images is refilled from the current time on every getCount call. getItem and
+            // giorni_adapter is refilled from the current time on every getCount call. getItem and
             // getCoverFlowItem read whatever the last call wrote.
             Date data_odierna = new Date();
             final SimpleDateFormat data_to_stringa = new SimpleDateFormat("yyyyMMdd");
@@ -258,7 +258,7 @@ public class Inserisci_fine_ciclo extends Activity {
                 d.setTime(data_odierna);
                 d.add(Calendar.DATE, -i);
                 String datetime = data_to_stringa.format(d.getTime());
-                images[val_integer] = Integer.parseInt(datetime);
+                giorni_adapter[val_integer] = Integer.parseInt(datetime);
                 val_integer = val_integer + 1;
             }
 
@@ -268,15 +268,15 @@ public class Inserisci_fine_ciclo extends Activity {
                 d.setTime(data_odierna);
                 d.add(Calendar.DATE, i);
                 String datetime = data_to_stringa.format(d.getTime());
-                images[val_integer] = Integer.parseInt(datetime);
+                giorni_adapter[val_integer] = Integer.parseInt(datetime);
                 val_integer = val_integer + 1;
             }
-            return images.length;
+            return giorni_adapter.length;
         }
 
         @Override
         public Integer getItem(int i) {
-            return images[i];
+            return giorni_adapter[i];
         }
 
         @Override
@@ -308,11 +308,11 @@ public class Inserisci_fine_ciclo extends Activity {
             final SimpleDateFormat data_to_mese = new SimpleDateFormat("MMM");
 
             try {
-                Date data_verifica = data_to_stringa.parse(Integer.toString(images[i]));
+                Date data_verifica = data_to_stringa.parse(Integer.toString(giorni_adapter[i]));
                 String mese = data_to_mese.format(data_verifica);
                 // Characters 6 to 7 of yyyyMMdd are the two-digit day of the month. The month
                 // abbreviation follows the default locale, for example "05\nJAN" in English.
-                customViewGroup.getTextView().setText(Integer.toString(images[i]).substring(6, 8) + "\n" + mese.toUpperCase());
+                customViewGroup.getTextView().setText(Integer.toString(giorni_adapter[i]).substring(6, 8) + "\n" + mese.toUpperCase());
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -141,8 +141,8 @@ public class Inserisci_inizio_ciclo extends Activity {
 
                 Date data_selezionata = null;
                 try {
-                    // Reads giorni at the index the adapter drew from images, so the two arrays
-                    // must hold the same dates at the same positions.
+                    // Reads giorni at the index the adapter drew from giorni_adapter, so the two
+                    // arrays must hold the same dates at the same positions.
                     data_selezionata = data_to_stringa.parse(Integer.toString(giorni[pos]));
                     data_da_salvare = data_to_stringa.format(data_selezionata);
                     testo.setText(getResources().getString(R.string.aggiungi_ciclo_1) + " " + dateFormat.format(data_selezionata) + " " + getResources().getString(R.string.aggiungi_ciclo_2));
@@ -176,10 +176,10 @@ public class Inserisci_inizio_ciclo extends Activity {
      * Serves the same 361 days as giorni, each on the red dot image.
      */
     private class ViewGroupExampleAdapter extends FancyCoverFlowAdapter {
-        public int[] images;
+        public int[] giorni_adapter;
 
         public ViewGroupExampleAdapter() {
-            images = new int[361];
+            giorni_adapter = new int[361];
 
 
         }
@@ -187,8 +187,8 @@ public class Inserisci_inizio_ciclo extends Activity {
         @Override
         public int getCount() {
 
-            // Refills images from the current time on every getCount call. The item methods read
-            // the values from the last call.
+            // Refills giorni_adapter from the current time on every getCount call. The item
+            // methods read the values from the last call.
             Date data_odierna = new Date();
             final SimpleDateFormat data_to_stringa = new SimpleDateFormat("yyyyMMdd");
 
@@ -198,7 +198,7 @@ public class Inserisci_inizio_ciclo extends Activity {
                 d.setTime(data_odierna);
                 d.add(Calendar.DATE, -i);
                 String datetime = data_to_stringa.format(d.getTime());
-                images[val_integer] = Integer.parseInt(datetime);
+                giorni_adapter[val_integer] = Integer.parseInt(datetime);
                 val_integer = val_integer + 1;
             }
 
@@ -208,17 +208,17 @@ public class Inserisci_inizio_ciclo extends Activity {
                 d.setTime(data_odierna);
                 d.add(Calendar.DATE, i);
                 String datetime = data_to_stringa.format(d.getTime());
-                images[val_integer] = Integer.parseInt(datetime);
+                giorni_adapter[val_integer] = Integer.parseInt(datetime);
                 val_integer = val_integer + 1;
             }
 
 
-            return images.length;
+            return giorni_adapter.length;
         }
 
         @Override
         public Integer getItem(int i) {
-            return images[i];
+            return giorni_adapter[i];
         }
 
         @Override
@@ -251,11 +251,11 @@ public class Inserisci_inizio_ciclo extends Activity {
             final SimpleDateFormat data_to_mese = new SimpleDateFormat("MMM");
 
             try {
-                Date data_verifica = data_to_stringa.parse(Integer.toString(images[i]));
+                Date data_verifica = data_to_stringa.parse(Integer.toString(giorni_adapter[i]));
                 String mese = data_to_mese.format(data_verifica);
                 // substring(6, 8) is the two-digit day of the month in yyyyMMdd. The month
                 // abbreviation uses the default locale and is upper-cased.
-                customViewGroup.getTextView().setText(Integer.toString(images[i]).substring(6, 8) + "\n" + mese.toUpperCase());
+                customViewGroup.getTextView().setText(Integer.toString(giorni_adapter[i]).substring(6, 8) + "\n" + mese.toUpperCase());
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -120,8 +120,8 @@ public class PDF extends Activity {
 			doc.open();
 			
 			// header image, scaled to fit and centered
-			float tabwith=348.0f;
-			float tabheight=93.0f;
+			float imgwidth=348.0f;
+			float imgheight=93.0f;
 		    ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			// The drawable is decoded to a Bitmap and re-encoded as JPEG at quality 100, because
 			// Image.getInstance takes encoded image bytes.
@@ -132,7 +132,7 @@ public class PDF extends Activity {
 			myImg = Image.getInstance(stream.toByteArray());
 			// scaleToFit keeps the aspect ratio, so the image ends up at most 348 by 93 points,
 			// with one side smaller unless the ratio matches.
-			myImg.scaleToFit(tabwith,tabheight);
+			myImg.scaleToFit(imgwidth,imgheight);
 			myImg.setAlignment(Image.ALIGN_CENTER);
 			doc.add(myImg);
 			

@@ -614,7 +614,7 @@ public class Password extends Activity implements DigitusCallback  {
     }
 
     @Override
-    public void onDigitusListening(boolean newFingerprint) {
+    public void onDigitusListening(boolean startedListening) {
     }
 
     @Override
