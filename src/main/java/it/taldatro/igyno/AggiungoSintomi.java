@@ -8,7 +8,6 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.text.format.DateFormat;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -1727,10 +1726,6 @@ public class AggiungoSintomi extends AppCompatActivity {
             }
         }
 
-        // The locale date format obtained here is independent of the yyyyMMdd and yyyy-MM-dd
-        // formatters used for keys and display.
-        java.text.DateFormat dateFormat = DateFormat.getDateFormat(getApplicationContext());
-
         // 180 giorni prima e 180 giorni dopo la data ricevuta
         int val_integer = 0;
         // The first pass fills indexes 0 to 180, from 180 days back up to the received date itself
@@ -2713,7 +2708,6 @@ public class AggiungoSintomi extends AppCompatActivity {
                                 String interrogo = dbHelper.trovaData(datetime);
                                 if (interrogo.length() > 0) {
                                     Log.i("TROVATA:  ==> ", datetime);
-                                    int giorni_calcolo = i + 1;
                                     break;
                                 }
                             }
@@ -2829,7 +2823,6 @@ public class AggiungoSintomi extends AppCompatActivity {
                                 String interrogo = dbHelper.trovaData(datetime);
                                 if (interrogo.length() > 0) {
                                     Log.i("TROVATA:  ==> ", datetime);
-                                    int giorni_calcolo = i+1;
                                     break;
                                 }
                             }
@@ -2876,9 +2869,7 @@ public class AggiungoSintomi extends AppCompatActivity {
         SharedPreferences prefs = this.getSharedPreferences(getPackageName(), MODE_PRIVATE);
         // The preferences file is named after the package. A missing key falls back to "5", the
         // blurred background.
-        String theme = prefs.getString("iGyno_sfondo","5");
-
-        sfondo = theme;
+        sfondo = prefs.getString("iGyno_sfondo","5");
 
         // Values "0" to "6" each select one background. Any other value keeps whatever image the
         // layout set.

@@ -30,7 +30,6 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         // Holds the device awake while the notification is built. It is released at the end on
         // every branch, including codes that match nothing.
         WakeLocker.acquire(context.getApplicationContext());
-        StringBuilder msgStr = new StringBuilder();
         String notifica = intent.getStringExtra(ONE_TIME);
         String consiglio = intent.getStringExtra(TWO_TIME);
         String mis_testo = context.getString(R.string.ricordati_mestruazioni);

@@ -47,11 +47,6 @@ public class CaldroidSampleCustomAdapter extends CaldroidGridAdapter {
             cellView = inflater.inflate(R.layout.calendar_item, null);
         }
 
-        int topPadding = cellView.getPaddingTop();
-        int leftPadding = cellView.getPaddingLeft();
-        int bottomPadding = cellView.getPaddingBottom();
-        int rightPadding = cellView.getPaddingRight();
-
         TextView tv1 = (TextView) cellView.findViewById(R.id.tv1);
         tv1.setTextColor(Color.parseColor("#4563a1"));
 

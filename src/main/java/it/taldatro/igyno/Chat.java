@@ -189,8 +189,6 @@ public class Chat extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        int id = item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 
@@ -227,7 +225,6 @@ public class Chat extends AppCompatActivity {
 
             } else if (flag.equalsIgnoreCase(TAG_MESSAGE)) {
                 // if the flag is 'message', new message received
-                String fromName = name;
                 String message = jObj.getString("message");
                 String sessionId = jObj.getString("sessionId");
 
@@ -236,7 +233,7 @@ public class Chat extends AppCompatActivity {
                 // Creating the message instance,
                 // and storing the message to list_view_messages
 
-                Message m = new Message(fromName, message, isSelf);
+                Message m = new Message(name, message, isSelf);
                 appendMessage(m);
 
             } else if (flag.equalsIgnoreCase(TAG_EXIT)) {

@@ -299,7 +299,6 @@ public class Grafici extends AppCompatActivity {
 
         listona_dati = dbHelper.getTabella();
 
-        SimpleDateFormat id_datedb = new SimpleDateFormat("yyyyMMdd");
         SimpleDateFormat data_to_stringa = new SimpleDateFormat("yyyy-MM-dd");
 
         // Both lists are cleared first so that calling this again does not append to earlier

@@ -457,7 +457,7 @@ public class Grafici_peso_new extends AppCompatActivity {
 				// The x value is the row index, not a count of kept points. Skipped rows leave
 				// gaps, which keeps each point under its own date label. A non-numeric weight
 				// throws NumberFormatException here.
-				entries.add(new Entry((float) Float.parseFloat(listona_dati[i][1]), i));
+				entries.add(new Entry(Float.parseFloat(listona_dati[i][1]), i));
 			}
 
 		}

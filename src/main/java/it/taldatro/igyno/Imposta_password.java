@@ -282,9 +282,9 @@ public class Imposta_password extends Activity {
 				} else if( conteggio == 2 ){  immagine2.setBackgroundResource(R.drawable.pin_code_round_empty);
 					// The retained prefix always matches the new count. For example, "58" at count
 					// 2 becomes "5" at count 1.
-					String subba = password.substring(0,1); password = subba;
+					password = password.substring(0,1);
 					conteggio = 1;
-				} else if( conteggio == 3 ){ String subba = password.substring(0,2); password = subba; immagine3.setBackgroundResource(R.drawable.pin_code_round_empty);
+				} else if( conteggio == 3 ){ password = password.substring(0,2); immagine3.setBackgroundResource(R.drawable.pin_code_round_empty);
 					conteggio = 2;
 				}
 			}

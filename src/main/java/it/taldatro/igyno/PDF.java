@@ -150,7 +150,6 @@ public class PDF extends Activity {
 	            doc.add(table);
 	            scritto = true;
 	          
-	            Phrase pied= new Phrase("Pied de page ");
 	        
 	       
 		} catch (DocumentException de) {

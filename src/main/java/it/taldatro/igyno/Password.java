@@ -488,12 +488,10 @@ public class Password extends Activity implements DigitusCallback  {
 					immagine2.setBackgroundResource(R.drawable.pin_code_round_empty);
 					// Keeps the first digit, e.g. "47" becomes "4" and the count drops from 2 to
 					// 1.
-					String subba = password.substring(0, 1);
-					password = subba;  
+					password = password.substring(0, 1);
 					conteggio = 1;
 				} else if (conteggio == 3) {
-					String subba = password.substring(0, 2);
-					password = subba;
+					password = password.substring(0, 2);
 					immagine3.setBackgroundResource(R.drawable.pin_code_round_empty);
 					conteggio = 2;
 				}

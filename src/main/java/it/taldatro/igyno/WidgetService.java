@@ -75,7 +75,7 @@ public class WidgetService extends Service {
             else if(incinta.equals("1")){
                 // Same calculation as in Widget. For a 30-day cycle on day 50 this gives
                 // 280-50+1+2 = 233, shown as -233.
-                int preg= 280-difference +1+((int)(LunghezzaCiclo-28));
+                int preg= 280-difference +1+(LunghezzaCiclo-28);
                 preg=-preg;
                 TestoNuvola = Integer.toString(preg)+" "+this.getResources().getString(R.string.gg);
                 view.setTextViewText(R.id.nuvola, TestoNuvola);
